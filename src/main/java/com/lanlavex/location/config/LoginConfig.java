@@ -1,0 +1,8 @@
+package com.lanlavex.location.config;
+
+/**
+ * Declares no members.
+ */
+public class LoginConfig {
+
+}
