@@ -1,0 +1,15 @@
+package com.lanlavex.location.bean;
+
+public class SosIDResultBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
