@@ -1,5 +1,8 @@
 package com.lanlavex.location.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lanlavex.location.R;
 import com.lanlavex.location.config.MyApplication;
 
@@ -16,6 +19,8 @@ public class RetrofitFactory {
             retrofit = new Retrofit.Builder()
                     .baseUrl(MyApplication.mContext.getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as the callers touch views (Retrofit picks that only on Dalvik)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit.create(service);
