@@ -1,0 +1,48 @@
+package com.lanlavex.location.fragment;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlavex.location.*;
+import com.lanlavex.location.activity.MainActivity;
+import com.lanlavex.location.bean.UserBean;
+import com.lanlavex.location.utils.UserUtils;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class MessageFragmentTest extends MainScreenTestBase {
+
+    @Test
+    public void agreeMakesFriendsAndRefuseShowsRefused() throws Exception {
+        UserBean.DataDTO asker = login("13700000001");
+        UserBean.DataDTO other = login("13700000003");
+        UserBean.DataDTO me = login("13700000002");
+        request(asker, me);
+        request(other, me);
+        UserUtils.saveUserInfo(asker);
+        try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) {
+            RecyclerView rv = c.get().findViewById(R.id.recyclerview_message);
+            await(() -> texts(rv).contains("等待对方同意"));
+            assertFalse(texts(rv).contains("同意"));
+        }
+        UserUtils.saveUserInfo(me);
+        try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) {
+            RecyclerView rv = c.get().findViewById(R.id.recyclerview_message);
+            await(() -> rv.getChildCount() > 1 && texts(rv).contains("同意"));
+            View older = rv.getChildAt(1);
+            assertTrue(texts(older).get(2).contains(asker.getUser().getPhone()));
+            click(older, "同意");
+            click(rv.getChildAt(0), "拒绝");
+            await(() -> texts(rv.getChildAt(0)).contains("已拒绝") && texts(rv.getChildAt(1)).contains("已同意"));
+            c.get().findViewById(R.id.tab_home).performClick();
+            RecyclerView home = c.get().findViewById(R.id.recyclerview);
+            await(() -> texts(home).contains(asker.getUser().getUserName()));
+            assertFalse(texts(home).contains(other.getUser().getUserName()));
+        }
+        assertEquals(1, messages(asker).get(0).isIsAgree());
+    }
+}
