@@ -125,6 +125,7 @@ public class TrackInfoActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
+                    address.clear();
                     for (LatLonPoint point : geopointlist) {
                         // A 200 m search radius, with points given as AMAP coordinates.
                         RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
@@ -195,6 +196,7 @@ public class TrackInfoActivity extends AppCompatActivity {
         Iterator<String> timeit = times.iterator();
         // Pairs addresses and times by position and stops at the shorter list. For example, 12
         // times and 11 addresses give 11 rows.
+        mdatas.clear();
         while (adit.hasNext() && timeit.hasNext()) {
             mdatas.add(new TrackBean(adit.next(), timeit.next()));
         }

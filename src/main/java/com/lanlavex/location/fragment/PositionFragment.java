@@ -467,9 +467,10 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
             //跳转到添加好友界面
             ActivitySwitchUtil.skipAnotherActivity(getActivity(), AddFriendsActivity.class);
         } else {
-            // Members start at position 2, so position p maps to markers[p - 2] and mdatas[p - 1];
-            // for example, position 3 is the second marker and mdatas[2].
-            LatLng position = markers.get(integer - 2).getPosition();
+            // Members start at position 2, so position p maps to mdatas[p - 1]; for example,
+            // position 3 is mdatas[2]. Members without a location have no marker.
+            HomeListBean.DataDTO.LocationInfoDTO info = mdatas.get(integer - 1).getLocationInfo();
+            LatLng position = new LatLng(info.getLatitude(), info.getLongitude());
             if (position.latitude != 0) {
                 changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(position, 18, 30, 0)));
             }

@@ -1,0 +1,140 @@
+package com.lanlavex.location.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.graphics.Point;
+import android.provider.Settings;
+import android.view.*;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.lanlavex.location.*;
+import com.lanlavex.location.activity.*;
+import com.lanlavex.location.api.*;
+import com.lanlavex.location.bean.*;
+import com.lanlavex.location.bean.UserBean.DataDTO.UserDTO;
+import com.lanlavex.location.retrofit.RetrofitFactory;
+import com.lanlavex.location.utils.UserUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.*;
+
+import java.util.List;
+
+public class PositionFragmentTest extends LocationTestBase {
+    private UserDTO member(String phone, double lat) throws Exception {
+        UserDTO u = login(phone).getUser();
+        UpdateLocationPostBean b = new UpdateLocationPostBean();
+        b.setUserId("" + u.getUserId());
+        b.setLatitude("" + lat);
+        b.setLongitude("121.5");
+        b.setAddress(at(lat, 121.5));
+        if (lat != 0) RetrofitFactory.newCreate(MapServiceApi.class).updateLocation(b).execute();
+        return u;
+    }
+
+    private void befriend(int me, UserDTO f) throws Exception {
+        RetrofitFactory.newCreate(AddFriendsServiceApi.class).addFriend(new AddFriendsPostBean(f.getPhone(), "" + me)).execute();
+        MessageServiceApi api = RetrofitFactory.newCreate(MessageServiceApi.class);
+        int id = api.getMessageList(new MessagePostBean("1", "1", "" + f.getUserId())).execute().body().getData().get(0).getMessageId();
+        api.isAgreeFriends(new AgreeFriendsPostBean("1", "" + id)).execute();
+    }
+
+    private static void head(RecyclerView rv, int p) {
+        rv.scrollToPosition(p);
+        idle(100);
+        rv.findViewHolderForAdapterPosition(p).itemView.performClick();
+    }
+
+    private static TextureMapView mapTab(MainActivity act) {
+        act.findViewById(R.id.tab_position).performClick();
+        idle(0);
+        return act.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.map_location);
+    }
+
+    @Test
+    public void mapShowsMembersAndFollowsTheHeads() throws Exception {
+        server.setAmapServerId(409);
+        UserDTO a = member("13900000001", 31.23), b = member("13900000002", 31.3), c = member("13900000003", 0);
+        int me = login("13900000000").getUser().getUserId();
+        for (UserDTO f : new UserDTO[]{a, b, c}) befriend(me, f);
+        try (var ac = main(true)) {
+            MainActivity act = ac.get();
+            TextureMapView mv = mapTab(act);
+            View card = (View) mv.getParent();
+            List<Marker> markers = field(mv.getMap(), "markers");
+            await(() -> markers.size() == 2);
+            RecyclerView rv = card.findViewById(R.id.recyclerview_position);
+            head(rv, 0);
+            for (Marker m : markers) {
+                Point s = px(mv, m.getPosition());
+                assertTrue(s.x >= 0 && s.x <= mv.getWidth() && s.y >= 0 && s.y <= mv.getHeight());
+            }
+            head(rv, 2);
+            assertTrue(centered(mv, 31.23, 121.5));
+            assertEquals("当前位置：" + at(31.23, 121.5), "" + ((TextView) card.findViewById(R.id.location_tv)).getText());
+
+            Marker mb = markers.get(1);
+            Point pb = px(mv, mb.getPosition());
+            mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pb.x, pb.y, 0));
+            idle(0);
+            assertTrue(px(mv, mb.getPosition()).y < pb.y - 50);
+            idle(1600);
+            assertEquals(pb.y, px(mv, mb.getPosition()).y, 1);
+
+            card.findViewById(R.id.look_button).performClick();
+            assertNull(shadowOf(act).getNextStartedActivity());
+            UserUtils.saveFreeConfig(true);
+            card.findViewById(R.id.look_button).performClick();
+            Intent track = shadowOf(act).getNextStartedActivity();
+            assertEquals(TrackSearchActivity.class.getName(), track.getComponent().getClassName());
+            assertEquals(409, track.getLongExtra("service_id", 0));
+            HomePostBean post = new HomePostBean("1", "1", "" + a.getUserId());
+            assertEquals(RetrofitFactory.newCreate(HomeServiceApi.class).getHomeList(post).execute().body().getData().get(0).getLocationInfo().getAmapTerminalId(), track.getLongExtra("tid", 0));
+            assertEquals(a.getUserName(), track.getStringExtra("title"));
+            head(rv, 4); // a member without a location has no marker
+            assertEquals("当前位置：暂无位置信息", "" + ((TextView) card.findViewById(R.id.location_tv)).getText());
+            head(rv, 5);
+            assertEquals(AddFriendsActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+            fix(31.1, 121.3);
+            await(() -> centered(mv, 31.1, 121.3));
+            idle(3000);
+            card.findViewById(R.id.position_reset_iv).performClick();
+            fix(31.4, 121.6);
+            await(() -> centered(mv, 31.4, 121.6));
+        }
+    }
+
+    private void settingsAndBack(Activity act, double lat) {
+        Dialog d = null;
+        for (Dialog s : ShadowDialog.getShownDialogs()) if (s.isShowing()) d = s;
+        find(d.getWindow().getDecorView(), text("前往开启")).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        providers(true);
+        shadowOf(act).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        fix(lat, 121.5);
+    }
+
+    @Test
+    public void locationPromptLeadsToSettingsAndLocatingStartsOnReturn() throws Exception {
+        login("13600000000");
+        try (var ac = main(false)) {
+            await(() -> UserUtils.getTid() != 0);
+            TextureMapView mv = mapTab(ac.get());
+            settingsAndBack(ac.get(), 31.3);
+            await(() -> centered(mv, 31.3, 121.5));
+            assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+            ac.get().findViewById(R.id.tab_home).performClick();
+            settingsAndBack(ac.get(), 31.1);
+            await(() -> find(ac.get().getWindow().getDecorView(), text("位置：" + at(31.1, 121.5))) != null);
+        }
+    }
+}
