@@ -1,13 +1,12 @@
 package com.lanlavex.location;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.*;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.lanlavex.location.activity.*;
@@ -18,9 +17,6 @@ import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
-
-import java.time.Duration;
 
 import cn.jiguang.verifysdk.api.LoginAuthActivity;
 
@@ -63,7 +59,7 @@ public class LoginTest extends AppTestBase {
             phone.setText("13800138000");
             send.performClick();
             await(() -> !send.isClickable() && send.getText().toString().matches("\\d+秒"));
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+            idle(61000);
             assertTrue(send.isClickable());
             assertEquals("发送验证码", send.getText().toString());
             String sms = server.lastSmsCode("13800138000");
@@ -88,12 +84,12 @@ public class LoginTest extends AppTestBase {
             assertNotNull(shadowOf(m).getNextStartedActivity()); // the location permission request
             number(m, "13900139000");
             m.findViewById(R.id.tab_mine).performClick();
-            shadowOf(getMainLooper()).idle();
+            idle(0);
             TextView name = m.findViewById(R.id.name_mine_tv);
             assertEquals("请点击头像登录", name.getText().toString());
             // logged out feedback opens the dialog auth page; its close view cancels (6002)
             about.get().findViewById(R.id.question_commit).performClick();
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            tap(dialog(), "确定");
             try (ActivityController<LoginAuthActivity> p = auth(about.get())) {
                 ViewGroup root = (ViewGroup) ((ViewGroup) p.get().findViewById(android.R.id.content)).getChildAt(0);
                 root.getChildAt(root.getChildCount() - 1).performClick();
@@ -129,28 +125,5 @@ public class LoginTest extends AppTestBase {
 
     private static ActivityController<LoginAuthActivity> auth(Activity from) {
         return Robolectric.buildActivity(LoginAuthActivity.class, next(from, LoginAuthActivity.class)).setup();
-    }
-
-    static Intent next(Activity from, Class<?> to) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void tap(View root, String text) {
-        assertTrue(text, find(root, text).performClick());
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView t && (text.equals(t.getText().toString()) || text.equals(String.valueOf(t.getHint())))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

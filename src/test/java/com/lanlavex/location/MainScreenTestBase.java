@@ -2,64 +2,84 @@ package com.lanlavex.location;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.view.*;
-import android.widget.TextView;
+import android.Manifest;
+import android.graphics.Point;
+import android.location.*;
+import android.os.SystemClock;
 
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.track.AMapTrackClient;
 import com.lanlavex.location.activity.MainActivity;
 import com.lanlavex.location.api.*;
 import com.lanlavex.location.bean.*;
 import com.lanlavex.location.retrofit.RetrofitFactory;
+import com.lanlavex.location.utils.SimpleOnTrackLifecycleListener;
 
+import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.*;
 
 import java.util.*;
 
+/** The main screen: location on or off, fixes, Geocoder addresses, friends made through the app's APIs. */
+@Config(shadows = MainScreenTestBase.Addresses.class)
 public abstract class MainScreenTestBase extends AppTestBase {
+    protected LocationManager lm;
+
+    /** ShadowGeocoder answers per instance; the stand-ins make a Geocoder per lookup. */
+    @Implements(Geocoder.class)
+    public static class Addresses {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setAddressLine(0, at(lat, lng));
+            return List.of(a);
+        }
+    }
+
+    // A HomeFragment answer after onDestroy restarts the track service; no test may inherit it.
+    @Before
+    @After
+    public void stopTrackService() {
+        new AMapTrackClient(RuntimeEnvironment.getApplication()).stopTrack(null, new SimpleOnTrackLifecycleListener());
+    }
+
+    protected static String at(double lat, double lng) {
+        return String.format(Locale.ROOT, "路%.4f,%.4f", lat, lng);
+    }
 
     /** Starts the main screen with location on (GPS and network) and taps the tab. */
-    protected static ActivityController<MainActivity> openTab(int tabId) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    protected ActivityController<MainActivity> openTab(int tabId) {
+        providers(true);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.get().findViewById(tabId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return c;
     }
 
-    private static List<TextView> shown(View v) {
-        List<TextView> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                out.add((TextView) v);
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(shown(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+    /** Starts the main screen with the location permission granted and location on or off. */
+    protected ActivityController<MainActivity> main(boolean locationOn) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        providers(locationOn);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    protected static List<String> texts(View v) {
-        return shown(v).stream().map(t -> t.getText().toString()).toList();
+    protected void providers(boolean on) {
+        lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
     }
 
-    protected static void click(View root, String text) {
-        shown(root).stream().filter(t -> t.getText().toString().equals(text)).findFirst()
-                .orElseThrow(() -> new AssertionError("not shown: " + text)).performClick();
-    }
-
-    protected static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    protected static boolean dialogShows(String text) {
-        return ShadowDialog.getLatestDialog() != null && texts(dialog()).contains(text);
+    protected long fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+        return l.getTime();
     }
 
     protected static void request(UserBean.DataDTO from, UserBean.DataDTO to) throws Exception {
@@ -72,9 +92,28 @@ public abstract class MainScreenTestBase extends AppTestBase {
                 .getMessageList(new MessagePostBean("1", "20", "" + u.getUser().getUserId())).execute().body().getData();
     }
 
+    /** a asks b, b agrees. */
     protected static void befriend(UserBean.DataDTO a, UserBean.DataDTO b) throws Exception {
         request(a, b);
         RetrofitFactory.newCreate(MessageServiceApi.class)
                 .isAgreeFriends(new AgreeFriendsPostBean("1", "" + messages(b).get(0).getMessageId())).execute();
+    }
+
+    protected static List<HomeListBean.DataDTO> homeList(UserBean.DataDTO u) throws Exception {
+        return RetrofitFactory.newCreate(HomeServiceApi.class)
+                .getHomeList(new HomePostBean("1", "20", "" + u.getUser().getUserId())).execute().body().getData();
+    }
+
+    protected static <T> T field(Object o, String name) {
+        return org.robolectric.util.ReflectionHelpers.getField(o, name);
+    }
+
+    protected static Point px(TextureMapView mv, LatLng at) {
+        return mv.getMap().getProjection().toScreenLocation(at);
+    }
+
+    protected static boolean centered(TextureMapView mv, double lat, double lng) {
+        Point p = px(mv, new LatLng(lat, lng));
+        return Math.abs(p.x - mv.getWidth() / 2) <= 1 && Math.abs(p.y - mv.getHeight() / 2) <= 1;
     }
 }

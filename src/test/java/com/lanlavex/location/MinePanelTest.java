@@ -1,7 +1,6 @@
 package com.lanlavex.location;
 
 import static android.os.Looper.getMainLooper;
-import static com.lanlavex.location.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +75,7 @@ public class MinePanelTest extends AppTestBase {
             MainActivity m = c.get();
             TextView date = m.findViewById(R.id.date_vip_tv);
             m.findViewById(R.id.vip_layout_mine).performClick();
-            try (ActivityController<VipActivity> v = Robolectric.buildActivity(VipActivity.class, shadowOf(m).getNextStartedActivity()).setup()) {
+            try (ActivityController<VipActivity> v = Robolectric.buildActivity(VipActivity.class, next(m, VipActivity.class)).setup()) {
                 VipActivity a = v.get();
                 RecyclerView list = a.findViewById(R.id.recyclerview_vipprice);
                 await(() -> list.getChildCount() == 3);
@@ -103,7 +102,7 @@ public class MinePanelTest extends AppTestBase {
                 row.performClick();
                 dialog().findViewById(R.id.pay_button).performClick();
                 answer();
-                shadowOf(getMainLooper()).idle();
+                idle(0);
                 assertEquals("支付成功", toast());
             }
         }
@@ -164,7 +163,7 @@ public class MinePanelTest extends AppTestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(c.get()).getNextStartedActivity(); // the location permission request
         c.get().findViewById(R.id.tab_mine).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle(0);
         return c;
     }
 
@@ -172,10 +171,6 @@ public class MinePanelTest extends AppTestBase {
     private static void answer() throws InterruptedException {
         for (int i = 0; i < 1000 && shadowOf(getMainLooper()).isIdle(); i++) Thread.sleep(10);
         assertFalse(shadowOf(getMainLooper()).isIdle());
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static String text(View in, int id) {

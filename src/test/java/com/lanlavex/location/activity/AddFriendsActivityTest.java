@@ -1,7 +1,6 @@
 package com.lanlavex.location.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -11,7 +10,6 @@ import com.lanlavex.location.bean.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class AddFriendsActivityTest extends MainScreenTestBase {
 
@@ -22,10 +20,10 @@ public class AddFriendsActivityTest extends MainScreenTestBase {
         try (ActivityController<MainActivity> main = openTab(R.id.tab_home)) {
             main.get().findViewById(R.id.add_friends_home).performClick();
             try (ActivityController<AddFriendsActivity> c = Robolectric.buildActivity(AddFriendsActivity.class,
-                    shadowOf(main.get()).getNextStartedActivity()).setup()) {
+                    next(main.get(), AddFriendsActivity.class)).setup()) {
                 AddFriendsActivity a = c.get();
                 a.findViewById(R.id.commit_add_friends).performClick();
-                assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+                assertEquals("请输入手机号", toast());
                 EditText phone = a.findViewById(R.id.phone_add_friends);
                 phone.setText("13900000009");
                 a.findViewById(R.id.commit_add_friends).performClick();
@@ -33,7 +31,7 @@ public class AddFriendsActivityTest extends MainScreenTestBase {
                 phone.setText(friend.getUser().getPhone());
                 a.findViewById(R.id.commit_add_friends).performClick();
                 await(a::isFinishing);
-                assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+                assertEquals("好友申请已发送", toast());
             }
         }
         MessageListBean.DataDTO got = messages(friend).get(0);

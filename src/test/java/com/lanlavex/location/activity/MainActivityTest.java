@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +38,7 @@ public class MainActivityTest extends AppTestBase {
             Fragment[] seen = new Fragment[5];
             for (int i = 0; i < 5; i++) {
                 main.findViewById(tabs[i]).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle(0);
                 for (int j = 0; j <= i; j++) {
                     Fragment f = fm.findFragmentByTag("tab" + j);
                     assertTrue(types[j].isInstance(f) && f.isAdded() && f.isVisible() == (j == i));
@@ -53,7 +52,7 @@ public class MainActivityTest extends AppTestBase {
             TextView nameTv = seen[4].getView().findViewById(R.id.name_mine_tv);
             await(() -> name.equals(nameTv.getText().toString()));
             main.findViewById(tabs[0]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             assertTrue(seen[0].isVisible() && seen[4].isHidden());
         }
     }

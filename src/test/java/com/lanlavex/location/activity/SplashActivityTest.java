@@ -1,5 +1,6 @@
 package com.lanlavex.location.activity;
 
+import static com.lanlavex.location.AppTestBase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.lanlavex.location.R;
 import com.lanlavex.location.utils.SPUtil;
@@ -22,24 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    private static void tap(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
-        found.get(0).performClick();
-    }
-
-    private static Intent next(SplashActivity splash, Class<?> cls) {
-        Intent i = shadowOf(splash).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
 
     @Test
     public void firstLaunchAgreeOpensLinksThenMain() {
@@ -54,7 +36,7 @@ public class SplashActivityTest {
                 assertEquals("https://api.location.example/protocol/" + pages[2 * i], web.getStringExtra("url"));
                 assertEquals(pages[2 * i + 1], web.getStringExtra("title"));
             }
-            tap(dialog, "同意");
+            tap(dialog(), "同意");
             assertTrue(SPUtil.getBoolean("isFirst"));
             next(c.get(), MainActivity.class);
             assertTrue(c.get().isFinishing());
@@ -64,7 +46,7 @@ public class SplashActivityTest {
     @Test
     public void declineFinishesWithoutStoring() {
         try (ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup()) {
-            tap(ShadowDialog.getLatestDialog(), "不同意");
+            tap(dialog(), "不同意");
             assertTrue(c.get().isFinishing());
             assertFalse(SPUtil.getBoolean("isFirst"));
             assertNull(shadowOf(c.get()).getNextStartedActivity());
@@ -76,9 +58,9 @@ public class SplashActivityTest {
         SPUtil.setBoolean("isFirst", true);
         try (ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup()) {
             assertNull(ShadowDialog.getLatestDialog());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+            idle(1400);
             assertNull(shadowOf(c.get()).getNextStartedActivity());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             next(c.get(), MainActivity.class);
             assertTrue(c.get().isFinishing());
         }

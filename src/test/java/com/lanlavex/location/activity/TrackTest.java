@@ -22,7 +22,7 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
-public class TrackTest extends LocationTestBase {
+public class TrackTest extends MainScreenTestBase {
     private List<Long> gather(long serviceId, int n) throws Exception {
         server.setAmapServerId(serviceId);
         login("13700000000");
@@ -73,8 +73,7 @@ public class TrackTest extends LocationTestBase {
             assertEquals("距离终点还有： 0米", "" + left.getText());
 
             act.findViewById(R.id.info_button).performClick();
-            Intent info = shadowOf(act).getNextStartedActivity();
-            assertEquals(TrackInfoActivity.class.getName(), info.getComponent().getClassName());
+            Intent info = next(act, TrackInfoActivity.class);
             assertEquals(4101, info.getLongExtra("service_id", 0));
             assertEquals(UserUtils.getTid(), info.getLongExtra("tid", 0));
 
@@ -85,10 +84,10 @@ public class TrackTest extends LocationTestBase {
             picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle(0);
             act.findViewById(R.id.search_button).performClick();
-            assertEquals("结束时间必须设置在开始时间之后", ShadowToast.getTextOfLatestToast());
+            assertEquals("结束时间必须设置在开始时间之后", toast());
             ShadowToast.reset();
             act.findViewById(R.id.info_button).performClick();
-            assertEquals("结束时间必须设置在开始时间之后", ShadowToast.getTextOfLatestToast());
+            assertEquals("结束时间必须设置在开始时间之后", toast());
             assertNull(shadowOf(act).getNextStartedActivity());
         }
     }
@@ -98,10 +97,10 @@ public class TrackTest extends LocationTestBase {
         login("13700000000");
         Intent i = new Intent().putExtra("service_id", 4102L).putExtra("tid", 4102L);
         try (var c = search(i)) {
-            await(() -> "未获取到轨迹点".equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> "未获取到轨迹点".equals(toast()));
         }
         try (var c = search(i.putExtra("service_id", 0L))) {
-            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("查询历史轨迹点失败"));
+            await(() -> String.valueOf(toast()).startsWith("查询历史轨迹点失败"));
         }
     }
 
@@ -117,7 +116,7 @@ public class TrackTest extends LocationTestBase {
         Intent info;
         try (var c = search(null)) {
             c.get().findViewById(R.id.info_button).performClick();
-            info = shadowOf(c.get()).getNextStartedActivity();
+            info = next(c.get(), TrackInfoActivity.class);
         }
         try (var c = Robolectric.buildActivity(TrackInfoActivity.class, info).setup()) {
             RecyclerView rv = c.get().findViewById(R.id.track_recyclerview);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,38 +13,14 @@ import com.amap.api.track.query.entity.HistoryTrack;
 import com.amap.api.track.query.model.HistoryTrackRequest;
 import com.lanlavex.location.*;
 import com.lanlavex.location.activity.MainActivity;
-import com.lanlavex.location.api.HomeServiceApi;
 import com.lanlavex.location.bean.*;
-import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
 
-import java.util.*;
-
-@Config(shadows = HomeFragmentTest.OneAddress.class)
 public class HomeFragmentTest extends MainScreenTestBase {
-    private static final String ADDRESS = "北京市朝阳区建国路1号";
-
-    /** Every Geocoder answers one address (the location stand-in makes a new Geocoder per fix). */
-    @Implements(Geocoder.class)
-    public static class OneAddress {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setAddressLine(0, ADDRESS);
-            return List.of(a);
-        }
-    }
-
-    private static List<HomeListBean.DataDTO> homeList(UserBean.DataDTO u) throws Exception {
-        return RetrofitFactory.newCreate(HomeServiceApi.class)
-                .getHomeList(new HomePostBean("1", "20", "" + u.getUser().getUserId())).execute().body().getData();
-    }
-
     @Test
     public void loggedOutShowsOnlyMyCard() {
         try (ActivityController<MainActivity> c = openTab(R.id.tab_home)) {
@@ -69,13 +44,10 @@ public class HomeFragmentTest extends MainScreenTestBase {
             await(() -> texts(rv).contains(friend));
             assertEquals(me.getUser().getUserName(), texts(rv).get(0));
             assertEquals(friend, texts(rv).get(3));
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(39.9);
-            fix.setLongitude(116.4);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            await(() -> texts(rv).get(2).equals("位置：" + ADDRESS) && UserUtils.getFreeConfig());
+            fix(39.9, 116.4);
+            await(() -> texts(rv).get(2).equals("位置：" + at(39.9, 116.4)) && UserUtils.getFreeConfig());
             HomeListBean.DataDTO.LocationInfoDTO held = homeList(me).get(0).getLocationInfo();
-            assertEquals(ADDRESS, held.getAddress());
+            assertEquals(at(39.9, 116.4), held.getAddress());
             HistoryTrack[] track = new HistoryTrack[1];
             new AMapTrackClient(app).queryHistoryTrack(new HistoryTrackRequest(held.getAmapServerId(), held.getAmapTerminalId(),
                     0, Long.MAX_VALUE, 0, 0, 0, 0, 1, 10, ""), r -> track[0] = r.getHistoryTrack());
@@ -98,9 +70,9 @@ public class HomeFragmentTest extends MainScreenTestBase {
             RecyclerView rv = c.get().findViewById(R.id.recyclerview);
             String name = friend.getUser().getUserName();
             await(() -> texts(rv).contains(name));
-            click(rv, "好友管理");
+            tap(rv, "好友管理");
             assertTrue(dialogShows("是否互相删除好友？"));
-            click(dialog(), "删除");
+            tap(dialog(), "删除");
             await(() -> dialogShows("删除成功") && !texts(rv).contains(name));
         }
         assertEquals(1, homeList(me).size());

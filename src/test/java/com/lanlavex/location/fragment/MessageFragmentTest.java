@@ -35,8 +35,8 @@ public class MessageFragmentTest extends MainScreenTestBase {
             await(() -> rv.getChildCount() > 1 && texts(rv).contains("同意"));
             View older = rv.getChildAt(1);
             assertTrue(texts(older).get(2).contains(asker.getUser().getPhone()));
-            click(older, "同意");
-            click(rv.getChildAt(0), "拒绝");
+            tap(older, "同意");
+            tap(rv.getChildAt(0), "拒绝");
             await(() -> texts(rv.getChildAt(0)).contains("已拒绝") && texts(rv.getChildAt(1)).contains("已同意"));
             c.get().findViewById(R.id.tab_home).performClick();
             RecyclerView home = c.get().findViewById(R.id.recyclerview);

@@ -16,9 +16,8 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
 import com.lanlavex.location.*;
 import com.lanlavex.location.activity.*;
-import com.lanlavex.location.api.*;
+import com.lanlavex.location.api.MapServiceApi;
 import com.lanlavex.location.bean.*;
-import com.lanlavex.location.bean.UserBean.DataDTO.UserDTO;
 import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.UserUtils;
 
@@ -27,23 +26,16 @@ import org.robolectric.shadows.*;
 
 import java.util.List;
 
-public class PositionFragmentTest extends LocationTestBase {
-    private UserDTO member(String phone, double lat) throws Exception {
-        UserDTO u = login(phone).getUser();
+public class PositionFragmentTest extends MainScreenTestBase {
+    private UserBean.DataDTO member(String phone, double lat) throws Exception {
+        UserBean.DataDTO u = login(phone);
         UpdateLocationPostBean b = new UpdateLocationPostBean();
-        b.setUserId("" + u.getUserId());
+        b.setUserId("" + u.getUser().getUserId());
         b.setLatitude("" + lat);
         b.setLongitude("121.5");
         b.setAddress(at(lat, 121.5));
         if (lat != 0) RetrofitFactory.newCreate(MapServiceApi.class).updateLocation(b).execute();
         return u;
-    }
-
-    private void befriend(int me, UserDTO f) throws Exception {
-        RetrofitFactory.newCreate(AddFriendsServiceApi.class).addFriend(new AddFriendsPostBean(f.getPhone(), "" + me)).execute();
-        MessageServiceApi api = RetrofitFactory.newCreate(MessageServiceApi.class);
-        int id = api.getMessageList(new MessagePostBean("1", "1", "" + f.getUserId())).execute().body().getData().get(0).getMessageId();
-        api.isAgreeFriends(new AgreeFriendsPostBean("1", "" + id)).execute();
     }
 
     private static void head(RecyclerView rv, int p) {
@@ -61,9 +53,9 @@ public class PositionFragmentTest extends LocationTestBase {
     @Test
     public void mapShowsMembersAndFollowsTheHeads() throws Exception {
         server.setAmapServerId(409);
-        UserDTO a = member("13900000001", 31.23), b = member("13900000002", 31.3), c = member("13900000003", 0);
-        int me = login("13900000000").getUser().getUserId();
-        for (UserDTO f : new UserDTO[]{a, b, c}) befriend(me, f);
+        UserBean.DataDTO a = member("13900000001", 31.23), b = member("13900000002", 31.3), c = member("13900000003", 0);
+        UserBean.DataDTO me = login("13900000000");
+        for (var f : List.of(a, b, c)) befriend(me, f);
         try (var ac = main(true)) {
             MainActivity act = ac.get();
             TextureMapView mv = mapTab(act);
@@ -92,16 +84,14 @@ public class PositionFragmentTest extends LocationTestBase {
             assertNull(shadowOf(act).getNextStartedActivity());
             UserUtils.saveFreeConfig(true);
             card.findViewById(R.id.look_button).performClick();
-            Intent track = shadowOf(act).getNextStartedActivity();
-            assertEquals(TrackSearchActivity.class.getName(), track.getComponent().getClassName());
+            Intent track = next(act, TrackSearchActivity.class);
             assertEquals(409, track.getLongExtra("service_id", 0));
-            HomePostBean post = new HomePostBean("1", "1", "" + a.getUserId());
-            assertEquals(RetrofitFactory.newCreate(HomeServiceApi.class).getHomeList(post).execute().body().getData().get(0).getLocationInfo().getAmapTerminalId(), track.getLongExtra("tid", 0));
-            assertEquals(a.getUserName(), track.getStringExtra("title"));
+            assertEquals(homeList(a).get(0).getLocationInfo().getAmapTerminalId(), track.getLongExtra("tid", 0));
+            assertEquals(a.getUser().getUserName(), track.getStringExtra("title"));
             head(rv, 4); // a member without a location has no marker
             assertEquals("当前位置：暂无位置信息", "" + ((TextView) card.findViewById(R.id.location_tv)).getText());
             head(rv, 5);
-            assertEquals(AddFriendsActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+            next(act, AddFriendsActivity.class);
 
             fix(31.1, 121.3);
             await(() -> centered(mv, 31.1, 121.3));

@@ -31,12 +31,12 @@ public class SosFragmentTest extends MainScreenTestBase {
     private static void add(MainActivity a, String phone) {
         a.findViewById(R.id.add_sos_phone).performClick();
         ((EditText) dialog().findViewById(R.id.phone_input_addfriend)).setText(phone);
-        click(dialog(), "添加");
+        tap(dialog(), "添加");
     }
 
     private static void sendSos(MainActivity a, String answer) {
         a.findViewById(R.id.sos_linear_layout).performClick();
-        click(dialog(), "确认发送");
+        tap(dialog(), "确认发送");
         await(() -> dialogShows(answer));
     }
 
@@ -58,7 +58,7 @@ public class SosFragmentTest extends MainScreenTestBase {
             sendSos(a, "发送成功");
             assertEquals(3, messages(contact).get(0).getMessageType());
             rv.getChildAt(0).findViewById(R.id.delete_soslist_iv).performClick();
-            click(dialog(), "删除");
+            tap(dialog(), "删除");
             await(() -> rv.getChildCount() == 0);
             assertEquals(0, held(me));
             sendSos(a, "请先添加紧急联系人");
@@ -71,15 +71,15 @@ public class SosFragmentTest extends MainScreenTestBase {
         try (ActivityController<MainActivity> c = openTab(R.id.tab_sos)) {
             MainActivity a = c.get();
             add(a, "");
-            assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+            assertEquals("请输入正确的手机号码", toast());
             add(a, "13600000009");
-            assertEquals(VipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            next(a, VipActivity.class);
             assertEquals(0, held(me));
-            click(dialog(), "从通讯录选择");
+            tap(dialog(), "从通讯录选择");
             shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-            assertEquals("你拒绝了此应用对读取联系人权限的申请！", ShadowToast.getTextOfLatestToast());
+            assertEquals("你拒绝了此应用对读取联系人权限的申请！", toast());
         }
     }
 }
