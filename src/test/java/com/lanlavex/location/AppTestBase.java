@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
 
+import com.lanlavex.location.api.PayServiceApi;
 import com.lanlavex.location.api.UserServiceApi;
 import com.lanlavex.location.bean.CodeLoginBean;
+import com.lanlavex.location.bean.PayPostBean;
 import com.lanlavex.location.bean.SendCodeBean;
 import com.lanlavex.location.bean.UserBean;
+import com.lanlavex.location.bean.UserIDPost;
+import com.lanlavex.location.bean.UserInfoResult;
 import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.UserUtils;
 import com.lanlavex.server.AppServer;
@@ -61,6 +65,16 @@ public abstract class AppTestBase {
 
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Buys a VIP plan by Alipay through the app's API; the server marks the order paid (a test's own call). */
+    protected void vip(String uid, String price, String plan) throws Exception {
+        RetrofitFactory.newCreate(PayServiceApi.class).payZFB(new PayPostBean(price, plan, uid)).execute();
+        server.payLatestOrder(uid);
+    }
+
+    protected static UserInfoResult info(String uid) throws Exception {
+        return RetrofitFactory.newCreate(UserServiceApi.class).userInfo(new UserIDPost(uid)).execute().body();
     }
 
     /** Makes (or finds) the user of this phone on the server by SMS login and saves it as the app does. */

@@ -150,15 +150,6 @@ public class MinePanelTest extends AppTestBase {
         return String.valueOf(login(phone).getUser().getUserId());
     }
 
-    private void vip(String uid, String price, String plan) throws Exception {
-        RetrofitFactory.newCreate(PayServiceApi.class).payZFB(new PayPostBean(price, plan, uid)).execute();
-        server.payLatestOrder(uid);
-    }
-
-    private static UserInfoResult info(String uid) throws Exception {
-        return RetrofitFactory.newCreate(UserServiceApi.class).userInfo(new UserIDPost(uid)).execute().body();
-    }
-
     private static ActivityController<MainActivity> mine() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(c.get()).getNextStartedActivity(); // the location permission request

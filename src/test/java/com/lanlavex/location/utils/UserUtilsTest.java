@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.lanlavex.location.AppTestBase;
 import com.lanlavex.location.api.HomeServiceApi;
 import com.lanlavex.location.api.PayServiceApi;
-import com.lanlavex.location.api.UserServiceApi;
 import com.lanlavex.location.bean.HomePostBean;
-import com.lanlavex.location.bean.PayPostBean;
 import com.lanlavex.location.bean.UserBean;
-import com.lanlavex.location.bean.UserIDPost;
-import com.lanlavex.location.bean.UserInfoResult;
 import com.lanlavex.location.bean.VipListResultBean;
 import com.lanlavex.location.config.AppConfig;
 import com.lanlavex.location.retrofit.RetrofitFactory;
@@ -36,12 +32,9 @@ public class UserUtilsTest extends AppTestBase {
         assertEquals(5_000_000_001L, UserUtils.getServiceId());
         assertEquals(100_000_000L + user.getUserId(), UserUtils.getTid());
 
-        PayServiceApi pay = RetrofitFactory.newCreate(PayServiceApi.class);
-        VipListResultBean.DataDTO plan = pay.vipList().execute().body().getData().get(1);
-        pay.payZFB(new PayPostBean(String.valueOf(plan.getSpecialPrice()), String.valueOf(plan.getVipId()), uid)).execute();
-        server.payLatestOrder(uid);
-        UserInfoResult.DataDTO info = RetrofitFactory.newCreate(UserServiceApi.class).userInfo(new UserIDPost(uid)).execute().body().getData();
-        UserUtils.saveVipInfo(info);
+        VipListResultBean.DataDTO plan = RetrofitFactory.newCreate(PayServiceApi.class).vipList().execute().body().getData().get(1);
+        vip(uid, String.valueOf(plan.getSpecialPrice()), String.valueOf(plan.getVipId()));
+        UserUtils.saveVipInfo(info(uid).getData());
         assertEquals(plan.getVipId(), UserUtils.getVipId());
         assertTrue(UserUtils.getVipEndTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(AppConfig.isFree() && !UserUtils.getFreeConfig());
