@@ -80,9 +80,11 @@ public class TrackTest extends MainScreenTestBase {
             act.findViewById(R.id.start_time_tv).performClick();
             AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
             DatePicker date = find(picker.getWindow().getDecorView(), v -> v instanceof DatePicker);
-            date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+            int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+            date.updateDate(next, 0, 1);
             picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle(0);
+            assertTrue(("" + ((TextView) act.findViewById(R.id.start_time_tv)).getText()).matches(next + "-01-01 \\d\\d:\\d\\d:\\d\\d"));
             act.findViewById(R.id.search_button).performClick();
             assertEquals("结束时间必须设置在开始时间之后", toast());
             ShadowToast.reset();
@@ -136,6 +138,10 @@ public class TrackTest extends MainScreenTestBase {
             more(refresh);
             await(() -> rv.getAdapter().getItemCount() == 12);
             assertEquals(at(31.2, 121.4), row(rv, 0, R.id.address_track_item));
+        }
+        try (var c = Robolectric.buildActivity(TrackInfoActivity.class, info).setup()) { // the list opens again
+            RecyclerView rv = c.get().findViewById(R.id.track_recyclerview);
+            await(() -> rv.getAdapter().getItemCount() == 12);
         }
     }
 }

@@ -9,12 +9,13 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.TrackParam;
 import com.amap.api.track.query.entity.HistoryTrack;
 import com.amap.api.track.query.model.HistoryTrackRequest;
 import com.lanlavex.location.*;
 import com.lanlavex.location.activity.MainActivity;
 import com.lanlavex.location.bean.*;
-import com.lanlavex.location.utils.UserUtils;
+import com.lanlavex.location.utils.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +59,18 @@ public class HomeFragmentTest extends MainScreenTestBase {
             assertEquals("关闭通知会导致您的位置丢失，请谨慎操作", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
             c.start().resume();
             assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+            c.pause().stop().destroy(); // locating, the track service and its gathering all stop
+            assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+            int[] start = new int[1];
+            new AMapTrackClient(app).startTrack(new TrackParam(held.getAmapServerId(), held.getAmapTerminalId()),
+                    new SimpleOnTrackLifecycleListener() {
+                        @Override
+                        public void onStartTrackCallback(int status, String msg) {
+                            start[0] = status;
+                        }
+                    });
+            idle(0);
+            assertEquals(2005, start[0]); // 2007 if the service had been left running
         }
     }
 
