@@ -59,7 +59,9 @@ public class LoginTest extends AppTestBase {
             phone.setText("13800138000");
             send.performClick();
             await(() -> !send.isClickable() && send.getText().toString().matches("\\d+秒"));
-            idle(61000);
+            idle(58000);
+            assertFalse(send.isClickable());
+            idle(3000);
             assertTrue(send.isClickable());
             assertEquals("发送验证码", send.getText().toString());
             String sms = server.lastSmsCode("13800138000");

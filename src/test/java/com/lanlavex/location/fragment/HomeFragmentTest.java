@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,7 @@ import com.amap.api.track.TrackParam;
 import com.amap.api.track.query.entity.HistoryTrack;
 import com.amap.api.track.query.model.HistoryTrackRequest;
 import com.lanlavex.location.*;
-import com.lanlavex.location.activity.MainActivity;
+import com.lanlavex.location.activity.*;
 import com.lanlavex.location.bean.*;
 import com.lanlavex.location.utils.*;
 
@@ -54,6 +55,10 @@ public class HomeFragmentTest extends MainScreenTestBase {
                     0, Long.MAX_VALUE, 0, 0, 0, 0, 1, 10, ""), r -> track[0] = r.getHistoryTrack());
             await(() -> track[0] != null);
             assertEquals(1, track[0].getCount());
+            rv.getChildAt(1).findViewById(R.id.look_button).performClick(); // a card opens its member's track
+            Intent look = next(c.get(), TrackSearchActivity.class);
+            assertEquals(friend, look.getStringExtra("title"));
+            assertEquals(homeList(other).get(0).getLocationInfo().getAmapTerminalId(), look.getLongExtra("tid", 0));
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             c.pause().stop();
             assertEquals("关闭通知会导致您的位置丢失，请谨慎操作", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());

@@ -7,12 +7,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlavex.location.*;
-import com.lanlavex.location.activity.MainActivity;
+import com.lanlavex.location.activity.*;
 import com.lanlavex.location.bean.UserBean;
 import com.lanlavex.location.utils.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 public class MessageFragmentTest extends MainScreenTestBase {
 
@@ -43,6 +45,19 @@ public class MessageFragmentTest extends MainScreenTestBase {
             await(() -> texts(home).contains(asker.getUser().getUserName()));
             assertFalse(texts(home).contains(other.getUser().getUserName()));
         }
-        assertEquals(1, messages(asker).get(0).isIsAgree());
+        try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) { // answered rows as the server holds them
+            RecyclerView rv = c.get().findViewById(R.id.recyclerview_message);
+            await(() -> rv.getChildCount() == 3);
+            assertEquals(List.of("已拒绝", "已同意"), List.of(texts(rv.getChildAt(0)).get(3), texts(rv.getChildAt(1)).get(3)));
+            assertFalse(texts(rv).contains("同意"));
+            assertEquals(List.of("+ 添加好友"), texts(rv.getChildAt(2)));
+            rv.getChildAt(2).performClick();
+            next(c.get(), AddFriendsActivity.class);
+        }
+        UserUtils.saveUserInfo(asker);
+        try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) {
+            RecyclerView rv = c.get().findViewById(R.id.recyclerview_message);
+            await(() -> texts(rv).contains("已同意"));
+        }
     }
 }

@@ -3,8 +3,10 @@ package com.lanlavex.location.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.content.*;
+import android.database.*;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.UserUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
@@ -38,6 +41,47 @@ public class SosFragmentTest extends MainScreenTestBase {
         a.findViewById(R.id.sos_linear_layout).performClick();
         tap(dialog(), "确认发送");
         await(() -> dialogShows(answer));
+    }
+
+    /** Contact 7 has two numbers; the app keeps the last, without its spaces. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            boolean contact = uri.getPath().startsWith("/contacts/7");
+            MatrixCursor c = new MatrixCursor(contact ? new String[]{"_id", "has_phone_number"} : new String[]{"data1"});
+            if (contact) {
+                c.addRow(new Object[]{"7", "1"});
+            } else if (args[0].equals("7")) {
+                c.addRow(new Object[]{"135 0000 0001"});
+                c.addRow(new Object[]{"136 0000 0007"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -75,11 +119,17 @@ public class SosFragmentTest extends MainScreenTestBase {
             add(a, "13600000009");
             next(a, VipActivity.class);
             assertEquals(0, held(me));
+            Intent picked = new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7"));
             tap(dialog(), "从通讯录选择");
-            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
             assertEquals("你拒绝了此应用对读取联系人权限的申请！", toast());
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+            Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+            tap(dialog(), "从通讯录选择");
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picked);
+            assertEquals("13600000007", ((EditText) dialog().findViewById(R.id.phone_input_addfriend)).getText().toString());
         }
     }
 }
