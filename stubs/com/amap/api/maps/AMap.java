@@ -72,7 +72,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         refresh();
         return polyline;
@@ -97,6 +97,12 @@ public class AMap {
         if (marker == infoMarker) {
             showInfoWindow(null);
         }
+        refresh();
+    }
+
+    // Called by Polyline.
+    public void remove(Polyline polyline) {
+        polylines.remove(polyline);
         refresh();
     }
 

@@ -6,13 +6,20 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.Projection;
 
 public class Polyline {
+    private final AMap map;
     private final PolylineOptions options;
 
-    public Polyline(PolylineOptions options) {
+    public Polyline(AMap map, PolylineOptions options) {
+        this.map = map;
         this.options = options;
+    }
+
+    public void remove() {
+        map.remove(this);
     }
 
     public void draw(Canvas canvas, Projection projection) {

@@ -90,6 +90,7 @@ public class TrackInfoActivity extends AppCompatActivity {
                         // An empty or missing track returns before page++, so the same page is
                         // requested again next time.
                         if (historyTrack == null || historyTrack.getCount() == 0) {
+                            WaitDialog.dismiss(1000);
                             ToastUtils.showShort("未获取到轨迹点");
                             return;
                         }
@@ -218,14 +219,14 @@ public class TrackInfoActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh only resets state: page back to 1 and all four lists cleared. It does
-                // not start a query. The indicator closes after 10000 ms unless a query result
-                // finishes it sooner.
+                // Refresh resets state (page back to 1, all four lists cleared) and reloads page
+                // 1. The indicator closes after 10000 ms unless a query result finishes it sooner.
                 page = 1;
                 mdatas.clear();
                 geopointlist.clear();
                 times.clear();
                 address.clear();
+                queryTrackService();
                 refreshLayout.finishRefresh(10000);
             }
         });

@@ -384,7 +384,10 @@ public class TrackSearchActivity extends AppCompatActivity {
         }
 
         // The drawn line is kept in polyline. startMove refuses to run until it is set, so this
-        // method has to run first.
+        // method has to run first. The previous query's line is removed first.
+        if (polyline != null) {
+            polyline.remove();
+        }
         polyline = mAMap.addPolyline(new PolylineOptions().setCustomTexture(BitmapDescriptorFactory.fromResource(R.mipmap.map_alr_night))
                 .addAll(latLngs)
                 .useGradient(true)

@@ -118,6 +118,8 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.tvNo.setVisibility(View.VISIBLE);
                         holder.tvNo.setText("已拒绝");
                         holder.tvNo.setClickable(false);
+                    } else {
+                        holder.tvNo.setText("拒绝");
                     }
                 }
 

@@ -217,8 +217,9 @@ public class HomeFragment extends BaseFragment {
                             aMapTrackClient.setLocationMode(1);
                             aMapTrackClient.setCacheSize(30);
                         }
-                        // This uses the same gate as startLocation at the end of setUpData.
-                        if (AppConfig.isStartServer(HomeFragment.this)) {
+                        // Only checks that location is on; the prompt is left to the gate of
+                        // startLocation at the end of setUpData.
+                        if (AppConfig.isLocServiceEnable()) {
                             startTrack();
                         }
                         if (refreshLayout != null) {
@@ -264,14 +265,12 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // For request 101, tracking restarts only if the location service is enabled.
-            // Foreground location additionally requires login.
+            // For request 101, tracking and locating restart only if the location service is
+            // enabled, whether or not the user is logged in.
             case 101:
                 if (AppConfig.isLocServiceEnable()) {
                     startTrack();
-                    if (UserUtils.getLoginStatus()) {
-                        startLocation();
-                    }
+                    startLocation();
                 }
                 break;
             default:

@@ -498,13 +498,13 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
                         address = "当前位置：正在获取当前位置";
                     }
                     date = AppUtils.stampToDate(amapLocation.getTime() + "");
-                    locationTV.setText("当前位置：" + address);
-                    dateTV.setText(date);
 
-                    // The fix is written into entry 0 so that reselecting the user's own item
-                    // later shows this address, time and position.
+                    // The fix is written into entry 0, and the card shows the user's own entry
+                    // with it, as tapping the own head does.
                     mdatas.get(0).getLocationInfo().setAddress(address);
                     mdatas.get(0).getLocationInfo().setLocateTime(date);
+                    positionAdapter.setSelectTitleIndex(1);
+                    updateTopView(0);
                     // Latitude 0 is treated as no coordinate, matching the check used for members.
                     if (amapLocation.getLatitude() != 0) {
                         mdatas.get(0).getLocationInfo().setLatitude(amapLocation.getLatitude());

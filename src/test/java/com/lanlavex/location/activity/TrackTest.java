@@ -71,6 +71,10 @@ public class TrackTest extends MainScreenTestBase {
             idle(6000);
             assertTrue(near(m.getPosition(), 4));
             assertEquals("距离终点还有： 0米", "" + left.getText());
+            Object first = lines.get(0);
+            act.findViewById(R.id.search_button).performClick(); // a second query replaces the line
+            await(() -> lines.get(lines.size() - 1) != first);
+            assertEquals(1, lines.size());
 
             act.findViewById(R.id.info_button).performClick();
             Intent info = next(act, TrackInfoActivity.class);
@@ -100,6 +104,12 @@ public class TrackTest extends MainScreenTestBase {
         Intent i = new Intent().putExtra("service_id", 4102L).putExtra("tid", 4102L);
         try (var c = search(i)) {
             await(() -> "未获取到轨迹点".equals(toast()));
+        }
+        ShadowToast.reset();
+        try (var c = Robolectric.buildActivity(TrackInfoActivity.class, i).setup()) { // the list's wait dialog closes too
+            await(() -> "未获取到轨迹点".equals(toast()));
+            idle(1000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         try (var c = search(i.putExtra("service_id", 0L))) {
             await(() -> String.valueOf(toast()).startsWith("查询历史轨迹点失败"));
@@ -134,8 +144,7 @@ public class TrackTest extends MainScreenTestBase {
             row(rv, 0, R.id.date_track_item); // a pull-down starts at the top
             idle(11000);
             refresh.autoRefresh();
-            idle(11000);
-            more(refresh);
+            idle(1000);
             await(() -> rv.getAdapter().getItemCount() == 12);
             assertEquals(at(31.2, 121.4), row(rv, 0, R.id.address_track_item));
         }

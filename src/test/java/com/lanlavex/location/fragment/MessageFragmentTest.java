@@ -10,6 +10,7 @@ import com.lanlavex.location.*;
 import com.lanlavex.location.activity.*;
 import com.lanlavex.location.bean.UserBean;
 import com.lanlavex.location.utils.UserUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +23,7 @@ public class MessageFragmentTest extends MainScreenTestBase {
     public void agreeMakesFriendsAndRefuseShowsRefused() throws Exception {
         UserBean.DataDTO asker = login("13700000001");
         UserBean.DataDTO other = login("13700000003");
+        UserBean.DataDTO third = login("13700000004"), fourth = login("13700000005");
         UserBean.DataDTO me = login("13700000002");
         request(asker, me);
         request(other, me);
@@ -53,6 +55,14 @@ public class MessageFragmentTest extends MainScreenTestBase {
             assertEquals(List.of("+ 添加好友"), texts(rv.getChildAt(2)));
             rv.getChildAt(2).performClick();
             next(c.get(), AddFriendsActivity.class);
+            request(third, me); // new pending rows reuse the answered rows' holders
+            request(fourth, me);
+            idle(1000);
+            ((RefreshLayout) c.get().findViewById(R.id.refreshLayout)).autoRefresh();
+            idle(1000);
+            await(() -> rv.getAdapter().getItemCount() == 5);
+            idle(100);
+            for (int i = 0; i < 2; i++) assertEquals(List.of("拒绝", "同意"), texts(rv.getChildAt(i)).subList(3, 5));
         }
         UserUtils.saveUserInfo(asker);
         try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) {

@@ -96,9 +96,12 @@ public class PositionFragmentTest extends MainScreenTestBase {
             fix(31.1, 121.3);
             await(() -> centered(mv, 31.1, 121.3));
             idle(3000);
+            head(rv, 2); // relocating with a friend selected shows the own entry
             card.findViewById(R.id.position_reset_iv).performClick();
             fix(31.4, 121.6);
             await(() -> centered(mv, 31.4, 121.6));
+            assertEquals(me.getUser().getUserName(), "" + ((TextView) card.findViewById(R.id.item_title)).getText());
+            assertEquals("当前位置：" + at(31.4, 121.6), "" + ((TextView) card.findViewById(R.id.location_tv)).getText());
         }
     }
 
@@ -125,6 +128,15 @@ public class PositionFragmentTest extends MainScreenTestBase {
             ac.get().findViewById(R.id.tab_home).performClick();
             settingsAndBack(ac.get(), 31.1);
             await(() -> find(ac.get().getWindow().getDecorView(), text("位置：" + at(31.1, 121.5))) != null);
+            assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // no second prompt
+        }
+    }
+
+    @Test
+    public void loggedOutLocatingStartsOnReturnFromSettings() {
+        try (var ac = main(false)) {
+            settingsAndBack(ac.get(), 31.2);
+            await(() -> find(ac.get().getWindow().getDecorView(), text("位置：" + at(31.2, 121.5))) != null);
         }
     }
 }
