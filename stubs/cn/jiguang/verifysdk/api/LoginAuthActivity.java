@@ -1,9 +1,10 @@
-// Stand-in for JVerification's one-key auth page: the masked number, the login button, the privacy text and the config's custom views, built in code.
+// Stand-in for JVerification's one-key auth page: the return image, the masked number, the login button, the privacy checkbox and text and the config's custom views, built in code.
 package cn.jiguang.verifysdk.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
@@ -13,11 +14,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class LoginAuthActivity extends Activity {
     private JVerifyUIConfig c;
+    private CheckBox privacyBox; // null while the config hides it
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +32,15 @@ public class LoginAuthActivity extends Activity {
         RelativeLayout root = new RelativeLayout(this);
         root.setBackgroundColor(Color.WHITE);
 
+        if (drawable(c.navReturnImgPath) != 0) {
+            ImageView back = new ImageView(this);
+            back.setImageResource(drawable(c.navReturnImgPath));
+            back.setOnClickListener(v -> onBackPressed());
+            RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            bp.setMargins(dp(16), dp(16), 0, 0);
+            root.addView(back, bp);
+        }
+
         TextView num = new TextView(this);
         num.setText(number.length() > 7 ? number.substring(0, 3) + "****" + number.substring(number.length() - 4) : number);
         num.setTextSize(24);
@@ -37,9 +50,12 @@ public class LoginAuthActivity extends Activity {
         Button login = new Button(this);
         login.setText(c.logBtnText);
         login.setTextColor(c.logBtnTextColor);
-        int bg = c.logBtnImgPath == null ? 0 : getResources().getIdentifier(c.logBtnImgPath, "drawable", getPackageName());
+        int bg = drawable(c.logBtnImgPath);
         if (bg != 0) login.setBackgroundResource(bg);
-        login.setOnClickListener(v -> answer(6000, "jverify-" + number, operator()));
+        // no token while the privacy checkbox shows unchecked
+        login.setOnClickListener(v -> {
+            if (privacyBox == null || privacyBox.isChecked()) answer(6000, "jverify-" + number, operator());
+        });
         root.addView(login, at(size(c.logBtnWidth, ViewGroup.LayoutParams.MATCH_PARENT), size(c.logBtnHeight, ViewGroup.LayoutParams.WRAP_CONTENT), c.logBtnOffsetY));
 
         TextView privacy = new TextView(this);
@@ -54,6 +70,20 @@ public class LoginAuthActivity extends Activity {
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.setMargins(dp(30), 0, dp(30), dp(c.privacyOffsetY));
         root.addView(privacy, lp);
+        if (!c.privacyCheckboxHidden) {
+            privacyBox = new CheckBox(this);
+            privacyBox.setChecked(c.privacyState);
+            if (drawable(c.checkedImgPath) != 0 && drawable(c.uncheckedImgPath) != 0) {
+                StateListDrawable marks = new StateListDrawable();
+                marks.addState(new int[]{android.R.attr.state_checked}, getDrawable(drawable(c.checkedImgPath)));
+                marks.addState(new int[0], getDrawable(drawable(c.uncheckedImgPath)));
+                privacyBox.setButtonDrawable(marks);
+            }
+            RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            cp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            cp.setMargins(dp(8), 0, 0, dp(c.privacyOffsetY));
+            root.addView(privacyBox, cp);
+        }
 
         for (JVerifyUIConfig.CustomView cv : c.customViews) {
             View v = cv.view;
@@ -93,6 +123,11 @@ public class LoginAuthActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (JVerificationInterface.page == this) JVerificationInterface.page = null;
+    }
+
+    // a drawable of the app's named in the config, 0 if none
+    private int drawable(String name) {
+        return name == null ? 0 : getResources().getIdentifier(name, "drawable", getPackageName());
     }
 
     private RelativeLayout.LayoutParams at(int w, int h, int topDp) {
