@@ -32,9 +32,10 @@ public class LoginAuthActivity extends Activity {
         RelativeLayout root = new RelativeLayout(this);
         root.setBackgroundColor(Color.WHITE);
 
-        if (drawable(c.navReturnImgPath) != 0) {
+        int backImg = drawable(c.navReturnImgPath);
+        if (backImg != 0) {
             ImageView back = new ImageView(this);
-            back.setImageResource(drawable(c.navReturnImgPath));
+            back.setImageResource(backImg);
             back.setOnClickListener(v -> onBackPressed());
             RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bp.setMargins(dp(16), dp(16), 0, 0);
@@ -73,10 +74,11 @@ public class LoginAuthActivity extends Activity {
         if (!c.privacyCheckboxHidden) {
             privacyBox = new CheckBox(this);
             privacyBox.setChecked(c.privacyState);
-            if (drawable(c.checkedImgPath) != 0 && drawable(c.uncheckedImgPath) != 0) {
+            int checked = drawable(c.checkedImgPath), unchecked = drawable(c.uncheckedImgPath);
+            if (checked != 0 && unchecked != 0) {
                 StateListDrawable marks = new StateListDrawable();
-                marks.addState(new int[]{android.R.attr.state_checked}, getDrawable(drawable(c.checkedImgPath)));
-                marks.addState(new int[0], getDrawable(drawable(c.uncheckedImgPath)));
+                marks.addState(new int[]{android.R.attr.state_checked}, getDrawable(checked));
+                marks.addState(new int[0], getDrawable(unchecked));
                 privacyBox.setButtonDrawable(marks);
             }
             RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
