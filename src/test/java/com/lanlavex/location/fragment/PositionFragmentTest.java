@@ -93,8 +93,9 @@ public class PositionFragmentTest extends MainScreenTestBase {
             head(rv, 5);
             next(act, AddFriendsActivity.class);
 
-            fix(31.1, 121.3);
-            await(() -> centered(mv, 31.1, 121.3));
+            Marker shown = markers.get(0);
+            fix(31.1, 121.3); // the home tab uploads it, and the map reloads its members
+            await(() -> centered(mv, 31.1, 121.3) && markers.get(0) != shown);
             idle(3000);
             head(rv, 2); // relocating with a friend selected shows the own entry
             card.findViewById(R.id.position_reset_iv).performClick();
