@@ -20,6 +20,7 @@ import com.lanlavex.location.bean.UserInfoResult;
 import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.UserUtils;
 import com.lanlavex.server.AppServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
+import java.net.*;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.*;
@@ -35,6 +38,7 @@ import java.util.function.*;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected AppServer server;
+    private HttpServer fixed;
 
     @Before
     public void startServer() {
@@ -44,6 +48,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (fixed != null) fixed.stop(0);
+    }
+
+    /** Puts a server in the stand-in's place that gives every request this HTTP status and body. */
+    protected void answerAll(int status, String body) throws Exception {
+        server.stop();
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+        fixed.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        fixed.start();
     }
 
     /** Lets the main looper run (Retrofit answers arrive on it) until the condition holds, 10 s at most. */

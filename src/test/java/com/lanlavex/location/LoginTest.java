@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jiguang.verifysdk.api.LoginAuthActivity;
 
@@ -118,6 +119,27 @@ public class LoginTest extends AppTestBase {
             number(m, null);
             m.findViewById(R.id.head_mine_iv).performClick();
             assertFalse(next(m, RegisterUserActivity.class).getBooleanExtra("isFinish", false));
+        }
+    }
+
+    @Test
+    public void serverErrorsShowAToast() throws Exception {
+        answerAll(500, "");
+        try (ActivityController<RegisterUserActivity> c = Robolectric.buildActivity(RegisterUserActivity.class).setup()) {
+            RegisterUserActivity a = c.get();
+            ((EditText) a.findViewById(R.id.phone_input_register)).setText("13800138000");
+            ((EditText) a.findViewById(R.id.code_input_register)).setText("123456");
+            number(a, "13900139000");
+            for (int id : new int[]{R.id.code_send_register, R.id.register_button, R.id.jiguang_login_register}) {
+                ShadowToast.reset();
+                a.findViewById(id).performClick();
+                if (id == R.id.jiguang_login_register) {
+                    tap(auth(a).get().getWindow().getDecorView(), "一键登录");
+                }
+                await(() -> "服务器开小差了..".equals(toast()));
+            }
+            assertTrue(a.findViewById(R.id.code_send_register).isClickable());
+            assertFalse(UserUtils.getLoginStatus());
         }
     }
 

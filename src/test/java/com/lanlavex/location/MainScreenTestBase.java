@@ -28,11 +28,14 @@ import java.util.*;
 public abstract class MainScreenTestBase extends AppTestBase {
     protected LocationManager lm;
 
-    /** ShadowGeocoder answers per instance; the stand-ins make a Geocoder per lookup. */
+    /** ShadowGeocoder answers per instance; the stand-ins make a Geocoder per lookup. Offline, it throws. */
     @Implements(Geocoder.class)
     public static class Addresses {
+        public static boolean offline;
+
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws java.io.IOException {
+            if (offline) throw new java.io.IOException("offline");
             Address a = new Address(Locale.CHINA);
             a.setAddressLine(0, at(lat, lng));
             return List.of(a);
@@ -44,6 +47,11 @@ public abstract class MainScreenTestBase extends AppTestBase {
     @After
     public void stopTrackService() {
         new AMapTrackClient(RuntimeEnvironment.getApplication()).stopTrack(null, new SimpleOnTrackLifecycleListener());
+    }
+
+    @Before
+    public void online() {
+        Addresses.offline = false;
     }
 
     protected static String at(double lat, double lng) {

@@ -130,6 +130,7 @@ public class AboutAppActivity extends AppCompatActivity {
     private void ideaPost(String content) {
         if (!UserUtils.getLoginStatus()) {
             LoginUtils.login(this, true);
+            return;
         }
         if (userServiceApi == null) {
             userServiceApi = RetrofitFactory.newCreate(UserServiceApi.class);

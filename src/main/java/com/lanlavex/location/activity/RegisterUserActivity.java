@@ -167,9 +167,14 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<UserBean>() {
             @Override
             public void onResponse(Call<UserBean> call, Response<UserBean> response) {
+                // An HTTP error has no body: it shows a toast, as a network failure does.
+                if(response.body()==null){
+                    ToastUtils.showShort("服务器开小差了..");
+                    return;
+                }
                 Log.d("MyApp","code:"+response.body().getCode());
-                // Only code 1 is handled. Any other code, and any network failure, leaves the
-                // screen as it is with no message.
+                // Only code 1 is handled. Any other code leaves the screen as it is with no
+                // message.
                 if(response.body().getCode().intValue()==1){
                     //登录成功
                     UserUtils.saveUserInfo(response.body().getData());
@@ -184,7 +189,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<UserBean> call, Throwable t) {
-
+                ToastUtils.showShort("网络异常");
             }
         });
     }
@@ -198,6 +203,10 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<UserBean>() {
                 @Override
                 public void onResponse(Call<UserBean> call, Response<UserBean> response) {
+                    if(response.body()==null){
+                        ToastUtils.showShort("服务器开小差了..");
+                        return;
+                    }
                     if(response.body().getCode().intValue()==1){
                         //登录成功
                         UserUtils.saveUserInfo(response.body().getData());
@@ -215,7 +224,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<UserBean> call, Throwable t) {
-
+                    ToastUtils.showShort("网络异常");
                 }
             });
 
@@ -241,7 +250,9 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
                 public void onResponse(Call<CodeResultBean> call, Response<CodeResultBean> response) {
                     // On code 1 the countdown starts and the button stays unclickable until
                     // onFinish. Code 0 shows the server message, and other codes do nothing.
-                    if(response!=null && response.body().getCode().intValue()==1){
+                    if(response.body()==null){
+                        ToastUtils.showShort("服务器开小差了..");
+                    }else if(response.body().getCode().intValue()==1){
                         timer.start();
                         sendCode.setClickable(false);
                     }else if(response.body().getCode().intValue()==0){
@@ -251,7 +262,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<CodeResultBean> call, Throwable t) {
-
+                    ToastUtils.showShort("网络异常");
                 }
             });
         }else{
@@ -272,8 +283,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
     //提示打开移动数据网络
     private void openMobileData(){
         DialogSettings.STYLE style = DialogSettings.style;
-        // DialogSettings.style is static, so the iOS style also applies to dialogs shown later
-        // anywhere in the app.
+        // DialogSettings.style is static, so the saved style is put back once this dialog is shown.
         DialogSettings.style = DialogSettings.STYLE.STYLE_IOS;//设置 ios 风格
         MessageDialog.show(this, "提示", "请打开移动数据网络后再试", "前往").setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
@@ -285,6 +295,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
                 return false;
             }
         });
+        DialogSettings.style = style;
     }
 
 }

@@ -99,4 +99,11 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A back press during the delay leaves the app; the main screen must not open after it.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -120,35 +120,39 @@ public class TrackInfoActivity extends AppCompatActivity {
     //在后台线程逆地理编码轨迹点，完成后回到主线程刷新列表
     private void getAddresses() {
         // getFromLocation blocks until it returns, so lookups run on a ThreadUtil thread. Results
-        // are posted back with runOnUiThread.
+        // are posted back with runOnUiThread. The thread walks a copy of the points and fills its
+        // own list, so a refresh or a new page on the main thread cannot change them meanwhile.
         geocoderSearch = new GeocodeSearch(this);
+        final List<LatLonPoint> points = new ArrayList<>(geopointlist);
         ThreadUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                final List<String> found = new ArrayList<>();
                 try {
-                    address.clear();
-                    for (LatLonPoint point : geopointlist) {
+                    for (LatLonPoint point : points) {
                         // A 200 m search radius, with points given as AMAP coordinates.
                         RegeocodeQuery query = new RegeocodeQuery(point, 200, GeocodeSearch.AMAP);
                         RegeocodeAddress regeocodeAddress = geocoderSearch.getFromLocation(query);
-                        // A point without a formatted address is skipped, so address can end up
-                        // shorter than times.
-                        if (regeocodeAddress != null && regeocodeAddress.getFormatAddress() != null)
-                            address.add(regeocodeAddress.getFormatAddress());
+                        // A point without a formatted address gets an empty one, so address stays
+                        // as long as times.
+                        found.add(regeocodeAddress != null && regeocodeAddress.getFormatAddress() != null ? regeocodeAddress.getFormatAddress() : "");
                     }
                     TrackInfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            address.clear();
+                            address.addAll(found);
                             toAddressTimeList();
                         }
                     });
                 } catch (AMapException aMapException) {
-                    // On an exception only the toast is shown. Addresses collected so far stay in
-                    // the list but are not turned into rows.
+                    // On an exception the toast is shown and the wait dialog closes. Addresses
+                    // found so far are dropped, and the rows stay as they were.
                     TrackInfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showShort("获取失败");
+                            WaitDialog.dismiss(1000);
                         }
                     });
                 }

@@ -427,6 +427,9 @@ public class TrackSearchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (smoothMarker != null) {
+            smoothMarker.destroy();
+        }
         textureMapView.onDestroy();
     }
 }

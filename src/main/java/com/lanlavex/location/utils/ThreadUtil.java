@@ -7,7 +7,8 @@ public class ThreadUtil {
 
     private static ThreadUtil instance;
 
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    // One thread: tasks run in the order given, so a later lookup's result is posted last.
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static synchronized ThreadUtil getInstance() {
         if (instance == null) {

@@ -152,5 +152,11 @@ public class TrackTest extends MainScreenTestBase {
             RecyclerView rv = c.get().findViewById(R.id.track_recyclerview);
             await(() -> rv.getAdapter().getItemCount() == 12);
         }
+        MainScreenTestBase.Addresses.offline = true; // a failed lookup closes the wait dialog
+        try (var c = Robolectric.buildActivity(TrackInfoActivity.class, info).setup()) {
+            await(() -> "获取失败".equals(toast()));
+            idle(1000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

@@ -82,6 +82,11 @@ public class MovingPointOverlay {
         handler.post(step);
     }
 
+    public void destroy() {
+        stop();
+        listener = null;
+    }
+
     private void stop() {
         if (step != null) {
             handler.removeCallbacks(step);
