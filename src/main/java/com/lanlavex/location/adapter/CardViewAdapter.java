@@ -175,7 +175,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     @Override
                                     public void onFailure(Call<DataResultBean> call, Throwable t) {
-
+                                        TipDialog.show((AppCompatActivity) activity, "网络异常", TipDialog.TYPE.ERROR);
                                     }
                                 });
 

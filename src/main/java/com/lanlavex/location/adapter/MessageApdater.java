@@ -86,10 +86,11 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (bean.getMessageType() == 2) {
                 holder.vLine.setVisibility(View.VISIBLE);
                 holder.llBottom.setVisibility(View.VISIBLE);
-                // Clickable is reset on each bind because holders are recycled; only the refused
-                // state turns it off below.
+                // Clickable is reset on each bind because holders are recycled; only a pending
+                // request from someone else keeps it on below.
                 holder.tvNo.setClickable(true);
                 if (bean.isIsProposer()) {//自己发起的，无法点击同意
+                    holder.tvNo.setClickable(false);
                     holder.line2.setVisibility(View.GONE);
                     holder.tvAgree.setVisibility(View.GONE);
                     holder.tvNo.setVisibility(View.VISIBLE);
@@ -112,6 +113,7 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.tvAgree.setVisibility(View.GONE);
                         holder.tvNo.setVisibility(View.VISIBLE);
                         holder.tvNo.setText("已同意");
+                        holder.tvNo.setClickable(false);
                     } else if (bean.isIsAgree() == 2) {//拒绝
                         holder.line2.setVisibility(View.GONE);
                         holder.tvAgree.setVisibility(View.GONE);
@@ -128,29 +130,34 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.llBottom.setVisibility(View.GONE);
             }
             // Agree sends "1" and refuse sends "2", each with the message id as a string. These
-            // listeners are attached for every message type, even when the bar is hidden.
+            // listeners are attached for every message type, even when the bar is hidden. Setting
+            // a listener makes a view clickable, so the refuse label's state is put back after it.
+            boolean refusable = holder.tvNo.isClickable();
             holder.tvAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendPost(holder, "1", "" + mDatas.get(position).getMessageId());
+                    sendPost(holder, "1", mDatas.get(position));
                 }
             });
             holder.tvNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendPost(holder, "2", "" + mDatas.get(position).getMessageId());
+                    sendPost(holder, "2", mDatas.get(position));
                 }
             });
+            holder.tvNo.setClickable(refusable);
 
         }
 
     }
 
     /**
-     * On code 1 only this holder's views change; mDatas is left as is, so a later rebind shows
-     * whatever the list already holds. Any other code is ignored.
+     * On code 1 the message's own entry takes the answer and every row is bound again, so the
+     * holder shows its answer even after it has been recycled for another row. Any other code is
+     * ignored.
      */
-    private void sendPost(MessageViewHolder holder, String isAgree, String messageId) {
+    private void sendPost(MessageViewHolder holder, String isAgree, MessageListBean.DataDTO bean) {
+        String messageId = "" + bean.getMessageId();
         // The Retrofit service is created on first use and then reused.
         if (messageServiceApi == null) {
             messageServiceApi = RetrofitFactory.newCreate(MessageServiceApi.class);
@@ -171,6 +178,8 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 holder.tvAgree.setVisibility(View.GONE);
                                 holder.tvNo.setText("已拒绝");
                             }
+                            bean.setIsAgree(Integer.parseInt(isAgree));
+                            notifyDataSetChanged();
                         }
                     }
 

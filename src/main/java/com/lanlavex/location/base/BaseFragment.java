@@ -37,8 +37,10 @@ public abstract class BaseFragment extends Fragment {
         setUpView();
         setUpData();
         // Registration happens after the setup hooks, so events arrive only once views and data
-        // are set up.
-        EventBus.getDefault().register(this);
+        // are set up. A view made again for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mContentView;
     }
 

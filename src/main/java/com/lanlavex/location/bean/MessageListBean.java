@@ -49,6 +49,10 @@ public class MessageListBean {
             return isAgree;
         }
 
+        public void setIsAgree(int isAgree) {
+            this.isAgree = isAgree;
+        }
+
         @Override
         public String toString() {
             return "{messageId=" + messageId + ", messageType=" + messageType + ", content=" + content + "}";

@@ -32,9 +32,9 @@ public class AppConfig {
         LocationManager locService = (LocationManager) MyApplication.mContext.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsServiceProvider = locService.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkProvider = locService.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        // Both GPS and network providers must be on; if either is off, location counts as
-        // disabled.
-        return gpsServiceProvider && networkProvider;
+        // Either the GPS or the network provider is enough; only with both off does location
+        // count as disabled.
+        return gpsServiceProvider || networkProvider;
     }
 
 

@@ -154,7 +154,7 @@ public class JiGuangConfig {
         LinearLayout.LayoutParams leftPara = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftPara.setMargins(0, 0, AppUtils.dp2Pix(context, 6), 0);
         LinearLayout.LayoutParams rightPara = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        leftPara.setMargins(0, 0, AppUtils.dp2Pix(context, 4), 0);
+        rightPara.setMargins(0, 0, AppUtils.dp2Pix(context, 4), 0);
         linearLayout.addView(imageView, leftPara);
         linearLayout.addView(textView, rightPara);
         builder.addCustomView(linearLayout, false, null);

@@ -74,13 +74,14 @@ public class HomeFragment extends BaseFragment {
     private AMapLocationClientOption locationOption = null;
     /**
      * Runs every 60 s while started. It writes the new address and time into the first list entry,
-     * which is the user's own card both when logged in and logged out. The city is always cached;
-     * the upload needs a non-empty address and a logged-in user.
+     * which is the user's own card both when logged in and logged out. The city of every good fix is
+     * cached; the upload needs a non-empty address and a logged-in user.
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            // A failed fix (an error code) changes neither the card nor the cached city.
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 if (mdatas != null && mdatas.size() > 0) {
                      address=aMapLocation.getAddress();
                     mdatas.get(0).getLocationInfo().setAddress(address);
@@ -142,8 +143,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 setUpData();
-                // The 10 s delay is a fallback. A successful load ends the refresh after 500 ms,
-                // and onFailure does nothing, so only this timeout ends it.
+                // The 10 s delay is a fallback. A load ends the refresh sooner: after 500 ms on
+                // success, at once on failure.
                 refreshLayout.finishRefresh(10000);
             }
         });
@@ -196,11 +197,11 @@ public class HomeFragment extends BaseFragment {
             call.enqueue(new Callback<HomeListBean>() {
                 @Override
                 public void onResponse(Call<HomeListBean> call, Response<HomeListBean> response) {
-                    if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
+                    if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null && !response.body().getData().isEmpty()) {
                         mdatas = response.body().getData();
                         LogUtil.d("result:" + response.body().getData().toString());
                         // Treats the first entry as the user's own location. An empty data list
-                        // makes get(0) throw here.
+                        // is handled as a failed load above.
                         UserUtils.saveLocationInfo(response.body().getData().get(0).getLocationInfo());
                         if (cardViewAdapter == null) {
                              cardViewAdapter= new CardViewAdapter(getActivity(), mdatas);
@@ -234,7 +235,8 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<HomeListBean> call, Throwable t) {
-
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 }
             });
         } else {
@@ -282,6 +284,8 @@ public class HomeFragment extends BaseFragment {
      * Built with the application context, so the client is not tied to the hosting activity.
      */
     private void initLocation() {
+        // A view made again replaces the client, so the old one is destroyed first.
+        destroyLocation();
         locationClient = new AMapLocationClient(MyApplication.mContext);
         locationOption = getDefaultOption();
         locationClient.setLocationOption(locationOption);
@@ -344,8 +348,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * This only stops updates. The client survives until onDestroy, so a recreated view can start
-     * it again.
+     * This only stops updates. The client survives until onDestroy, or until a recreated view
+     * replaces it.
      */
     @Override
     public void onDestroyView() {

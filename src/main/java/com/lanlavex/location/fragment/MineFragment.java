@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (response == null || response.body() == null) {
                     return;
                 }
-                // Views change only when the code is 1 and the saved VIP id is non-zero.
+                // Views change only when the code is 1: a VIP id of 0 shows the unlock prompt.
                 // Otherwise, and on failure, whatever setUpData() wrote stays on screen.
                 if (response.body().getCode() == 1) {
                     UserUtils.saveVipInfo(response.body().getData());
@@ -171,6 +171,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // label can therefore change format once the response arrives.
                         dateTV.setText("会员到期：" + UserUtils.getVipEndTime());
                         buyVipTv.setText("续费");
+                    } else {
+                        dateTV.setText("解锁享受所有黑科技功能");
+                        buyVipTv.setText("解锁");
                     }
                 }
             }
@@ -246,13 +249,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             }
                             // Cancelable, so the user can dismiss the wait dialog while the
                             // request is still pending.
-                            WaitDialog.show((AppCompatActivity) MineFragment.this.getActivity(), "正在查询轨迹").setCancelable(true);
+                            WaitDialog.show((AppCompatActivity) MineFragment.this.getActivity(), "正在注销").setCancelable(true);
                             userServiceApi.overUserInfo(new UserIDPost("" + UserUtils.getUid())).enqueue(new Callback<DataResultBean>() {
                                 @Override
                                 public void onResponse(Call<DataResultBean> call, Response<DataResultBean> response) {
                                     // Code 1 is success and code 0 shows the server's message as a
-                                    // warning. Any other code, a null body or a network failure
-                                    // gives no feedback.
+                                    // warning. Any other code or a null body gives no feedback.
                                     if (response != null && response.body() != null && response.body().getCode() == 1) {
                                         // Stored data is cleared before the event is posted.
                                         // Subscribers reacting to it then find the data already
@@ -267,7 +269,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                                 @Override
                                 public void onFailure(Call<DataResultBean> call, Throwable t) {
-
+                                    TipDialog.show((AppCompatActivity) MineFragment.this.getActivity(), "网络异常", TipDialog.TYPE.ERROR);
                                 }
                             });
                             // Returning false lets the dialog close after the button is handled.

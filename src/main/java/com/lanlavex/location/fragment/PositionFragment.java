@@ -147,9 +147,14 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
                     .enqueue(new Callback<HomeListBean>() {
                         @Override
                         public void onResponse(Call<HomeListBean> call, Response<HomeListBean> response) {
+                            // An answer after the user has left this screen finds no context.
+                            if (getContext() == null) {
+                                return;
+                            }
                             // A code of 1 marks success. Entry 0 of the returned data is taken to
-                            // be the current user, which addMarker and onItemClick rely on.
-                            if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null) {
+                            // be the current user, which addMarker and onItemClick rely on, so an
+                            // empty list counts as a failure.
+                            if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null && !response.body().getData().isEmpty()) {
                                 mdatas = response.body().getData();
                                 setAdapter(mdatas);
                                 addMarker();
@@ -161,7 +166,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
 
                         @Override
                         public void onFailure(Call<HomeListBean> call, Throwable t) {
-
+                            ToastUtils.showShort("网络异常");
                         }
 
 
@@ -379,6 +384,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
+        mLocationClient.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -487,9 +493,9 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
         LogUtil.d("address:" + amapLocation.getAddress() + "，time:" + amapLocation.getTime());
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
-                // The fix is applied only when an address is present, so a successful fix without
-                // an address changes nothing on screen.
-                if (!TextUtils.isEmpty(amapLocation.getAddress())) {
+                // The fix is applied only when an address is present and the member list has
+                // arrived, so a successful fix without an address changes nothing on screen.
+                if (!TextUtils.isEmpty(amapLocation.getAddress()) && mdatas != null) {
                     String address;
                     String date;
                     if (!TextUtils.isEmpty(amapLocation.getAddress())) {

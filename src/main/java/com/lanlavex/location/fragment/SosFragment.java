@@ -179,7 +179,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
 
                                 @Override
                                 public void onFailure(Call<SendSosResultBean> call, Throwable t) {
-
+                                    TipDialog.show((AppCompatActivity) getActivity(), "网络异常", TipDialog.TYPE.ERROR);
                                 }
                             });
                             return false;
@@ -211,7 +211,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SosIDResultBean> call, Throwable t) {
-
+                TipDialog.show((AppCompatActivity) getActivity(), "网络异常", TipDialog.TYPE.ERROR);
             }
         });
     }
@@ -307,7 +307,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<InsertResultBean> call, Throwable t) {
-
+                            TipDialog.show((AppCompatActivity) getActivity(), "网络异常", TipDialog.TYPE.ERROR);
                         }
                     });
                 } else
@@ -390,7 +390,6 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
                 }
                 phones.close();
             }
-            cursor.close();
 
             if (!TextUtils.isEmpty(num)) {
                 //去除所有空格
@@ -402,5 +401,6 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         }
+        cursor.close();
     }
 }

@@ -54,6 +54,8 @@ public class MainActivityTest extends AppTestBase {
             main.findViewById(tabs[0]).performClick();
             idle(0);
             assertTrue(seen[0].isVisible() && seen[4].isHidden());
+            fm.beginTransaction().detach(seen[4]).commitNow(); // a view made again for the same fragment
+            fm.beginTransaction().attach(seen[4]).commitNow();
         }
     }
 }

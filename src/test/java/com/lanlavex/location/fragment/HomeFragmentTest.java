@@ -80,6 +80,18 @@ public class HomeFragmentTest extends MainScreenTestBase {
     }
 
     @Test
+    public void anEmptyMemberListIsAFailedLoad() throws Exception {
+        login("13800000031");
+        answerAll(200, "{\"code\":1,\"msg\":\"\",\"data\":[]}");
+        try (ActivityController<MainActivity> c = openTab(R.id.tab_position)) {
+            await(() -> "服务器开小差了..".equals(toast()));
+            c.get().findViewById(R.id.tab_home).performClick();
+            idle(1000);
+            assertEquals(0, ((RecyclerView) c.get().findViewById(R.id.recyclerview)).getChildCount());
+        }
+    }
+
+    @Test
     public void deleteFriendFromItsCard() throws Exception {
         UserBean.DataDTO friend = login("13800000012");
         UserBean.DataDTO me = login("13800000011");

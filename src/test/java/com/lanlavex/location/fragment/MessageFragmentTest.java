@@ -32,6 +32,7 @@ public class MessageFragmentTest extends MainScreenTestBase {
             RecyclerView rv = c.get().findViewById(R.id.recyclerview_message);
             await(() -> texts(rv).contains("等待对方同意"));
             assertFalse(texts(rv).contains("同意"));
+            assertFalse(find(rv, "等待对方同意").isClickable());
         }
         UserUtils.saveUserInfo(me);
         try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) {
@@ -39,8 +40,12 @@ public class MessageFragmentTest extends MainScreenTestBase {
             await(() -> rv.getChildCount() > 1 && texts(rv).contains("同意"));
             View older = rv.getChildAt(1);
             assertTrue(texts(older).get(2).contains(asker.getUser().getPhone()));
-            tap(older, "同意");
             tap(rv.getChildAt(0), "拒绝");
+            await(() -> texts(rv.getChildAt(0)).contains("已拒绝"));
+            rv.getAdapter().notifyDataSetChanged(); // bound again, the row keeps its answer
+            idle(100);
+            assertTrue(texts(rv.getChildAt(0)).contains("已拒绝"));
+            tap(rv.getChildAt(1), "同意");
             await(() -> texts(rv.getChildAt(0)).contains("已拒绝") && texts(rv.getChildAt(1)).contains("已同意"));
             c.get().findViewById(R.id.tab_home).performClick();
             RecyclerView home = c.get().findViewById(R.id.recyclerview);
@@ -52,6 +57,7 @@ public class MessageFragmentTest extends MainScreenTestBase {
             await(() -> rv.getChildCount() == 3);
             assertEquals(List.of("已拒绝", "已同意"), List.of(texts(rv.getChildAt(0)).get(3), texts(rv.getChildAt(1)).get(3)));
             assertFalse(texts(rv).contains("同意"));
+            for (int i = 0; i < 2; i++) assertFalse(find(rv.getChildAt(i), text("已")).isClickable());
             assertEquals(List.of("+ 添加好友"), texts(rv.getChildAt(2)));
             rv.getChildAt(2).performClick();
             next(c.get(), AddFriendsActivity.class);
@@ -62,7 +68,10 @@ public class MessageFragmentTest extends MainScreenTestBase {
             idle(1000);
             await(() -> rv.getAdapter().getItemCount() == 5);
             idle(100);
-            for (int i = 0; i < 2; i++) assertEquals(List.of("拒绝", "同意"), texts(rv.getChildAt(i)).subList(3, 5));
+            for (int i = 0; i < 2; i++) {
+                assertEquals(List.of("拒绝", "同意"), texts(rv.getChildAt(i)).subList(3, 5));
+                assertTrue(find(rv.getChildAt(i), "拒绝").isClickable());
+            }
         }
         UserUtils.saveUserInfo(asker);
         try (ActivityController<MainActivity> c = openTab(R.id.tab_message)) {

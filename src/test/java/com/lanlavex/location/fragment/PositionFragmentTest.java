@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.graphics.Point;
 import android.provider.Settings;
 import android.view.*;
@@ -112,7 +113,7 @@ public class PositionFragmentTest extends MainScreenTestBase {
         find(d.getWindow().getDecorView(), text("前往开启")).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
-        providers(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true); // device-only mode is enough
         shadowOf(act).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         fix(lat, 121.5);
     }
@@ -130,6 +131,30 @@ public class PositionFragmentTest extends MainScreenTestBase {
             settingsAndBack(ac.get(), 31.1);
             await(() -> find(ac.get().getWindow().getDecorView(), text("位置：" + at(31.1, 121.5))) != null);
             assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // no second prompt
+        }
+    }
+
+    @Test
+    public void membersThatComeLateOrNever() throws Exception {
+        UserBean.DataDTO friend = member("13900000011", 31.23);
+        befriend(login("13900000010"), friend);
+        try (var ac = main(true)) {
+            synchronized (server) { // the server answers after the user has left
+                mapTab(ac.get());
+                ac.pause().stop().destroy();
+            }
+            assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+            Thread.sleep(500);
+            idle(0);
+        }
+        server.stop(); // a fix comes, the members never do
+        try (var ac = main(true)) {
+            mapTab(ac.get());
+            await(() -> "网络异常".equals(toast()));
+            fix(31.2, 121.5);
+            idle(0);
+            Thread.sleep(500);
+            idle(0);
         }
     }
 

@@ -106,6 +106,8 @@ public class SosFragmentTest extends MainScreenTestBase {
             await(() -> rv.getChildCount() == 0);
             assertEquals(0, held(me));
             sendSos(a, "请先添加紧急联系人");
+            server.stop();
+            sendSos(a, "网络异常");
         }
     }
 
