@@ -42,7 +42,7 @@ public abstract class MainScreenTestBase extends AppTestBase {
         }
     }
 
-    // A HomeFragment answer after onDestroy restarts the track service; no test may inherit it.
+    // A track service started just before the main screen closes can outlive it (its callback comes later); no test may inherit it.
     @Before
     @After
     public void stopTrackService() {

@@ -197,6 +197,11 @@ public class HomeFragment extends BaseFragment {
             call.enqueue(new Callback<HomeListBean>() {
                 @Override
                 public void onResponse(Call<HomeListBean> call, Response<HomeListBean> response) {
+                    // An answer after the user has left this screen finds no context, and must
+                    // not start the track service again after onDestroy stopped it.
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (response.body() != null && response.body().getCode() == 1 && response.body().getData() != null && !response.body().getData().isEmpty()) {
                         mdatas = response.body().getData();
                         LogUtil.d("result:" + response.body().getData().toString());

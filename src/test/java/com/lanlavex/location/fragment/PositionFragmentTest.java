@@ -120,10 +120,12 @@ public class PositionFragmentTest extends MainScreenTestBase {
 
     @Test
     public void locationPromptLeadsToSettingsAndLocatingStartsOnReturn() throws Exception {
-        login("13600000000");
+        String name = login("13600000000").getUser().getUserName();
         try (var ac = main(false)) {
             await(() -> UserUtils.getTid() != 0);
             TextureMapView mv = mapTab(ac.get());
+            TextView title = ((View) mv.getParent()).findViewById(R.id.item_title);
+            await(() -> name.equals("" + title.getText())); // a fix before the members is not shown
             settingsAndBack(ac.get(), 31.3);
             await(() -> centered(mv, 31.3, 121.5));
             assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
@@ -138,15 +140,14 @@ public class PositionFragmentTest extends MainScreenTestBase {
     public void membersThatComeLateOrNever() throws Exception {
         UserBean.DataDTO friend = member("13900000011", 31.23);
         befriend(login("13900000010"), friend);
-        try (var ac = main(true)) {
-            synchronized (server) { // the server answers after the user has left
-                mapTab(ac.get());
-                ac.pause().stop().destroy();
-            }
-            assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
-            Thread.sleep(500);
-            idle(0);
+        synchronized (server) { // the server answers after the user has left
+            var ac = main(true);
+            mapTab(ac.get());
+            ac.pause().stop().destroy();
         }
+        Thread.sleep(500);
+        idle(0);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty()); // no location client or track gathering is left
         server.stop(); // a fix comes, the members never do
         try (var ac = main(true)) {
             mapTab(ac.get());
