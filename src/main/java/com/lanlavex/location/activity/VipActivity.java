@@ -276,7 +276,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
      * including the sticky one from mHandler.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(PaySuccessEvent event) {
+    public void onPaySuccessEvent(PaySuccessEvent event) {
         CustomDialog.unload();
     }
 

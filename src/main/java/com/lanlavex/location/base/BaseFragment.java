@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
 
     }
 }

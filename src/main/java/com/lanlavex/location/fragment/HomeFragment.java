@@ -99,8 +99,8 @@ public class HomeFragment extends BaseFragment {
                     locationPostBean.setLocateTime(AppUtils.formatUTC(aMapLocation.getTime(), "yyyy-MM-dd HH:mm:ss"));
                     locationPostBean.setLongitude(String.valueOf(aMapLocation.getLongitude()));
                     locationPostBean.setUserId(UserUtils.getUid() + "");
-                    // A successful upload posts a MessageEvent, and Event below reloads the list
-                    // on any non-null event. So each accepted fix also refetches the home list.
+                    // A successful upload posts a MessageEvent, and onMessageEvent below reloads the
+                    // list on any non-null event. So each accepted fix also refetches the home list.
                     updateLocation(locationPostBean);
                 }
             }
@@ -173,8 +173,8 @@ public class HomeFragment extends BaseFragment {
      * posts.
      */
     @Override
-    public void Event(MessageEvent messageEvent) {
-        super.Event(messageEvent);
+    public void onMessageEvent(MessageEvent messageEvent) {
+        super.onMessageEvent(messageEvent);
         //收到EventBus事件后刷新数据
         if (messageEvent != null) {
             setUpData();

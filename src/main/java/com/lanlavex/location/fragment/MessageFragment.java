@@ -76,8 +76,8 @@ public class MessageFragment extends BaseFragment {
      * Any non-null event reloads the message list, whatever its payload.
      */
     @Override
-    public void Event(MessageEvent messageEvent) {
-        super.Event(messageEvent);
+    public void onMessageEvent(MessageEvent messageEvent) {
+        super.onMessageEvent(messageEvent);
         //执行EventBus传过来的数据
         if (messageEvent != null) {
             setUpData();

@@ -132,8 +132,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * deletion.
      */
     @Override
-    public void Event(MessageEvent event) {
-        super.Event(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         if (event != null) {
             setUpData();
         }
@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * into views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(PaySuccessEvent event) {
+    public void onPaySuccessEvent(PaySuccessEvent event) {
         updateUserInfo();
     }
 

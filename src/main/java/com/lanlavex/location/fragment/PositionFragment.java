@@ -115,7 +115,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent != null) {
             initData();
         }

@@ -220,9 +220,9 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
      * 接收消息后刷新列表
      */
     @Override
-    public void Event(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         // Any non-null event reloads the list through setUpData.
-        super.Event(event);
+        super.onMessageEvent(event);
         if (event != null) {
             setUpData();
         }
