@@ -92,7 +92,7 @@ public class TrackSearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_search);
-        textureMapView = (TextureMapView) findViewById(R.id.activity_track_search_map);
+        textureMapView = findViewById(R.id.activity_track_search_map);
         textureMapView.onCreate(savedInstanceState);// 此方法必须重写
         StatusBarUtil.setTransparentForWindow(this);
         StatusBarUtil.setDarkMode(this);
@@ -127,9 +127,9 @@ public class TrackSearchActivity extends AppCompatActivity {
     }
 
     private void iniView() {
-        startTV = (TextView) (findViewById(R.id.start_time_tv));
-        endTv = (TextView) findViewById(R.id.end_time_tv);
-        titleTV = (TextView) findViewById(R.id.title_track);
+        startTV = findViewById(R.id.start_time_tv);
+        endTv = findViewById(R.id.end_time_tv);
+        titleTV = findViewById(R.id.title_track);
         init();
     }
 
@@ -304,7 +304,7 @@ public class TrackSearchActivity extends AppCompatActivity {
             marker = mAMap.addMarker(new MarkerOptions().
                     icon(BitmapDescriptorFactory.fromResource(R.mipmap.nomal_marker))
                     .anchor(0.5f, 0.5f));
-            smoothMarker = new com.amap.api.maps.utils.overlay.MovingPointOverlay(mAMap, marker);
+            smoothMarker = new MovingPointOverlay(mAMap, marker);
         }
         LatLng currentPointLatLng = latLngs.get(0);
         // Returns an index into latLngs and the nearest point on the track to the start position.
@@ -331,7 +331,7 @@ public class TrackSearchActivity extends AppCompatActivity {
 
         // 设置移动的监听事件  返回 距终点的距离  单位 米
         smoothMarker.setMoveListener(
-                new com.amap.api.maps.utils.overlay.MovingPointOverlay.MoveListener() {
+                new MovingPointOverlay.MoveListener() {
                     @Override
                     public void move(final double distance) {
                         try {

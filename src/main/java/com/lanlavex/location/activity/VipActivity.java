@@ -95,18 +95,18 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
     }
 
     private void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_vipprice);
+        recyclerView = findViewById(R.id.recyclerview_vipprice);
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        userInfoTV = (TextView) findViewById(R.id.user_info_tv);
+        userInfoTV = findViewById(R.id.user_info_tv);
         userInfoTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivitySwitchUtil.skipStringActivity(VipActivity.this, WebActivity.class, "url", "https://api.vendor.example/protocol/user.html", "title", "用户协议");
             }
         });
-        PravTV = (TextView) findViewById(R.id.prav_info_tv);
+        PravTV = findViewById(R.id.prav_info_tv);
         PravTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
             recyclerView.setAdapter(vipPriceAdapter);
         }
         if (payServiceApi == null) {
-            payServiceApi = (PayServiceApi) RetrofitFactory.newCreate(PayServiceApi.class);
+            payServiceApi = RetrofitFactory.newCreate(PayServiceApi.class);
         }
         payServiceApi.vipList().enqueue(new Callback<VipListResultBean>() {
             @Override
@@ -162,7 +162,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
         // This is the same lazy creation as in updateData, so pay works whichever of the two runs
         // first.
         if (payServiceApi == null) {
-            payServiceApi = (PayServiceApi) RetrofitFactory.newCreate(PayServiceApi.class);
+            payServiceApi = RetrofitFactory.newCreate(PayServiceApi.class);
         }
         if (isWeChet) {
             payServiceApi.payWechat(new PayPostBean(price, vipId, UserUtils.getUid() + "")).enqueue(new Callback<WechatResultBean>() {
@@ -252,9 +252,9 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
 
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                wechatRB = (RadioButton) v.findViewById(R.id.wechat_rb);
-                payButton = (TextView) v.findViewById(R.id.pay_button);
-                priceTV = (TextView) v.findViewById(R.id.price_info);
+                wechatRB = v.findViewById(R.id.wechat_rb);
+                payButton = v.findViewById(R.id.pay_button);
+                priceTV = v.findViewById(R.id.price_info);
                 wechatRB.setChecked(true);
                 priceTV.setText("(" + type + ")" + "价格:" + price + "￥");
                 payButton.setOnClickListener(new View.OnClickListener() {

@@ -138,7 +138,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (AppConfig.isFree()) {
             HomeListBean.DataDTO.LocationInfoDTO locationInfo = mDatas.get(position).getLocationInfo();
             // The target screen receives the extras "service_id", "tid" and "title".
-            ActivitySwitchUtil.skipLongActivity((Activity) activity, TrackSearchActivity.class, "service_id", locationInfo.getAmapServerId(), "tid", locationInfo.getAmapTerminalId(), "title", mDatas.get(position).getUserName());
+            ActivitySwitchUtil.skipLongActivity(activity, TrackSearchActivity.class, "service_id", locationInfo.getAmapServerId(), "tid", locationInfo.getAmapTerminalId(), "title", mDatas.get(position).getUserName());
         }
     }
 
@@ -199,11 +199,11 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.item_title);
-            tvDate = (TextView) itemView.findViewById(R.id.item_date);
-            tvLocation = (TextView) itemView.findViewById(R.id.location_tv);
-            tvManager = (TextView) itemView.findViewById(R.id.manager_button);
-            tvLook = (TextView) itemView.findViewById(R.id.look_button);
+            tvTitle = itemView.findViewById(R.id.item_title);
+            tvDate = itemView.findViewById(R.id.item_date);
+            tvLocation = itemView.findViewById(R.id.location_tv);
+            tvManager = itemView.findViewById(R.id.manager_button);
+            tvLook = itemView.findViewById(R.id.look_button);
         }
     }
 
@@ -217,7 +217,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AddFriendsHolder(View itemView) {
             super(itemView);
-            addFriendsLL = (LinearLayout) itemView.findViewById(R.id.add_friends_button);
+            addFriendsLL = itemView.findViewById(R.id.add_friends_button);
             addFriendsLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

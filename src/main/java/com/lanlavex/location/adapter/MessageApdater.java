@@ -220,15 +220,15 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            tvType = (TextView) itemView.findViewById(R.id.message_type_tv);
-            tvTime = (TextView) itemView.findViewById(R.id.message_time_tv);
-            tvMessage = (TextView) itemView.findViewById(R.id.message_tv);
-            ivIcon = (ImageView) itemView.findViewById(R.id.message_icon);
-            tvNo = (TextView) itemView.findViewById(R.id.message_no_tv);
-            tvAgree = (TextView) itemView.findViewById(R.id.message_agree_tv);
-            llBottom = (LinearLayout) itemView.findViewById(R.id.message_list_bottom_ll);
-            vLine = (View) itemView.findViewById(R.id.message_list_line);
-            line2 = (View) itemView.findViewById(R.id.message_list_line2);
+            tvType = itemView.findViewById(R.id.message_type_tv);
+            tvTime = itemView.findViewById(R.id.message_time_tv);
+            tvMessage = itemView.findViewById(R.id.message_tv);
+            ivIcon = itemView.findViewById(R.id.message_icon);
+            tvNo = itemView.findViewById(R.id.message_no_tv);
+            tvAgree = itemView.findViewById(R.id.message_agree_tv);
+            llBottom = itemView.findViewById(R.id.message_list_bottom_ll);
+            vLine = itemView.findViewById(R.id.message_list_line);
+            line2 = itemView.findViewById(R.id.message_list_line2);
         }
     }
 
@@ -237,7 +237,7 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MessageAdFriendsViewHolder(View itemView) {
             super(itemView);
-            addFriendsLL = (LinearLayout) itemView.findViewById(R.id.add_friends_button);
+            addFriendsLL = itemView.findViewById(R.id.add_friends_button);
             addFriendsLL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -96,7 +96,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
 
         public PositionViewHoler(View itemView) {
             super(itemView);
-            headIV = (NiceImageView) itemView.findViewById(R.id.head_position_list);
+            headIV = itemView.findViewById(R.id.head_position_list);
         }
     }
 

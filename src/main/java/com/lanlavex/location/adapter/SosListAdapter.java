@@ -43,9 +43,9 @@ public class SosListAdapter extends RecyclerView.Adapter<SosListAdapter.SosViewH
 
         public SosViewHolder(View itemView) {
             super(itemView);
-            headIV = (ImageView) itemView.findViewById(R.id.head_soslist_iv);
-            deleteIV = (ImageView) itemView.findViewById(R.id.delete_soslist_iv);
-            nameTV = (TextView) itemView.findViewById(R.id.name_soslist_tv);
+            headIV = itemView.findViewById(R.id.head_soslist_iv);
+            deleteIV = itemView.findViewById(R.id.delete_soslist_iv);
+            nameTV = itemView.findViewById(R.id.name_soslist_tv);
         }
     }
 

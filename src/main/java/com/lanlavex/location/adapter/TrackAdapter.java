@@ -44,10 +44,10 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
         public TrackViewHolder(View itemView) {
             super(itemView);
-            roundIV = (ImageView) itemView.findViewById(R.id.round_track_item);
-            lineIV = (ImageView) itemView.findViewById(R.id.line_track_item);
-            addressTV = (TextView) itemView.findViewById(R.id.address_track_item);
-            dateTV = (TextView) itemView.findViewById(R.id.date_track_item);
+            roundIV = itemView.findViewById(R.id.round_track_item);
+            lineIV = itemView.findViewById(R.id.line_track_item);
+            addressTV = itemView.findViewById(R.id.address_track_item);
+            dateTV = itemView.findViewById(R.id.date_track_item);
 
         }
     }

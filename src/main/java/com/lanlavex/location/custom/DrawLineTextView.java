@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * 描述：字体上面画线
  */
-public class DrawLineTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class DrawLineTextView extends AppCompatTextView {
 
     public DrawLineTextView(Context context) {
         super(context);

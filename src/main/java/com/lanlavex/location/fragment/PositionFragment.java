@@ -230,7 +230,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
                 if (info.getLocationInfo().getLatitude() != 0) {
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_info_window, null);
                     LogUtil.d("info name:" + info.getUserName());
-                    TextView textView = (TextView) view.findViewById(R.id.content_info_window);
+                    TextView textView = view.findViewById(R.id.content_info_window);
                     textView.setText(info.getUserName());
 
                     LatLng latLng1 = new LatLng(info.getLocationInfo().getLatitude(), info.getLocationInfo().getLongitude());

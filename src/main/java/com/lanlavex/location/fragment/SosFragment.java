@@ -79,7 +79,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
         linearLayoutManager = new LinearLayoutManager(contentView.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        addSosFriends = (TextView) contentView.findViewById(R.id.add_sos_phone);
+        addSosFriends = contentView.findViewById(R.id.add_sos_phone);
         addSosFriends.setOnClickListener(this);
         sosSend.setOnClickListener(this);
 
@@ -147,7 +147,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
      */
     private void serviceIsNull() {
         if (sosServiceApi == null) {
-            sosServiceApi = (SosServiceApi) RetrofitFactory.newCreate(SosServiceApi.class);
+            sosServiceApi = RetrofitFactory.newCreate(SosServiceApi.class);
         }
     }
 
@@ -336,7 +336,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
                 mIntent = data;
                 // Below Android M, permissions are granted at install time, so the contact is read
                 // at once.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
                 } else {
