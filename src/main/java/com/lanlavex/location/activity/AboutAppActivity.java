@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -45,9 +46,8 @@ public class AboutAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_abount_app);
-        // -1 is opaque white as an ARGB int; dark mode then gives dark status bar icons that stay
-        // readable on it.
-        StatusBarUtil.setColor(this, -1);
+        // Dark mode gives dark status bar icons that stay readable on the white bar.
+        StatusBarUtil.setColor(this, Color.WHITE);
         StatusBarUtil.setDarkMode(this);
         quitMoney = findViewById(R.id.quit_money);
         // The refund entry is shown only when the free config is off and a VIP id is set;

@@ -28,6 +28,7 @@ import com.lanlavex.location.bean.PaySuccessEvent;
 import com.lanlavex.location.bean.PayZfbBean;
 import com.lanlavex.location.bean.VipListResultBean;
 import com.lanlavex.location.bean.WechatResultBean;
+import com.lanlavex.location.config.Constants;
 import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.ActivitySwitchUtil;
 import com.lanlavex.location.utils.ToastUtils;
@@ -207,7 +208,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
         // A null payload sends nothing. Otherwise every field is copied as received from the
         // server, and nothing is computed here.
         if (dataDTO != null) {
-            IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, false);
             PayReq request = new PayReq();
             request.appId = dataDTO.getAppId();
             request.partnerId = dataDTO.getPartnerId();

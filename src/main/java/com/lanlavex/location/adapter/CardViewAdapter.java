@@ -106,15 +106,15 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 holder.tvLocation.setText("位置：" + mDatas.get(position).getLocationInfo().getAddress());
             }
-            // 0 is View.VISIBLE. Only the card at position 0 hides its manage and track buttons.
-            int type = 0;
+            // Only the card at position 0 hides its manage and track buttons.
+            int visibility = View.VISIBLE;
             if (position == 0) {
-                type = View.INVISIBLE;
+                visibility = View.INVISIBLE;
             }
             // Visibility is set on every bind because holders are recycled. Without this, a holder
             // that last showed position 0 would keep its buttons hidden.
-            holder.tvManager.setVisibility(type);
-            holder.tvLook.setVisibility(type);
+            holder.tvManager.setVisibility(visibility);
+            holder.tvLook.setVisibility(visibility);
 
             holder.tvManager.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -272,9 +272,9 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // For request 101, tracking and locating restart only if the location service is
-            // enabled, whether or not the user is logged in.
-            case 101:
+            // Back from the location settings, tracking and locating restart only if the location
+            // service is enabled, whether or not the user is logged in.
+            case AppConfig.GPS_OPEN_REQUEST_CODE:
                 if (AppConfig.isLocServiceEnable()) {
                     startTrack();
                     startLocation();
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment {
                 .setContentTitle(AppUtils.getAppName(getMContext()))
                 .setContentText("关闭通知会导致您的位置丢失，请谨慎操作")
                 .setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.notification = builder.build();
             return this.notification;
         }

@@ -34,6 +34,7 @@ import com.lanlavex.location.bean.MessageEvent;
 import com.lanlavex.location.bean.PaySuccessEvent;
 import com.lanlavex.location.bean.UserIDPost;
 import com.lanlavex.location.bean.UserInfoResult;
+import com.lanlavex.location.config.Constants;
 import com.lanlavex.location.retrofit.RetrofitFactory;
 import com.lanlavex.location.utils.ActivitySwitchUtil;
 import com.lanlavex.location.utils.AppUtils;
@@ -303,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void wechatShare() {
         //实例化微信api
-        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", false);
+        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), Constants.APP_ID, false);
 
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = "https://api.app.example/vue/index.html#/download/";

@@ -360,7 +360,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == AppConfig.GPS_OPEN_REQUEST_CODE) {
             if (AppConfig.isLocServiceEnable()) {
                 mLocationClient.startLocation();
             }
