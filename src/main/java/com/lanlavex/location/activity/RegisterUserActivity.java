@@ -137,21 +137,21 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
 
         JVerificationInterface.loginAuth(this, new VerifyListener() {
             @Override
-            public void onResult(int code, String s, String s1) {
+            public void onResult(int code, String content, String operator) {
                 // The wait dialog is dismissed for every result code, success or not.
                 WaitDialog.dismiss();
-                // 6000 hands the token in s to our server. 2016 leads to the mobile data prompt.
-                // 6002 only shows a cancel toast. Any other code with a non-null s shows the SIM
-                // card dialog, and with a null s nothing is shown.
+                // 6000 hands the token in content to our server. 2016 leads to the mobile data
+                // prompt. 6002 only shows a cancel toast. Any other code with a non-null content
+                // shows the SIM card dialog, and with a null content nothing is shown.
                 if(code == 6000){
                     //获取到登录Token，提交给自己服务器校验并获取用户信息
-                    commitServer(s);
+                    commitServer(content);
                 }else if(code == 2016){
                     openMobileData();
                 }else if(code == 6002){
                     ToastUtils.showShort("取消一键登录");
                 }else{
-                    if(s!=null){
+                    if(content!=null){
                         MessageDialog.show(RegisterUserActivity.this
                                 ,"提示","请插入SIM卡后再试","关闭");
                     }
@@ -289,9 +289,9 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 //点击确认按钮
-                Intent intent2 = new Intent (Settings.ACTION_DATA_ROAMING_SETTINGS);
+                Intent intent = new Intent (Settings.ACTION_DATA_ROAMING_SETTINGS);
                 // Opens the system data roaming settings page.
-                RegisterUserActivity.this.startActivity(intent2);
+                RegisterUserActivity.this.startActivity(intent);
                 return false;
             }
         });

@@ -56,15 +56,15 @@ public class SplashActivity extends AppCompatActivity {
                 .setCustomView(R.layout.agreement_dialog_custom, new MessageDialog.OnBindView() {
                     @Override
                     public void onBind(MessageDialog dialog, View v) {
-                        TextView title = v.findViewById(R.id.user_info_tv);
-                        title.setOnClickListener(new View.OnClickListener() {
+                        TextView agreement = v.findViewById(R.id.user_info_tv);
+                        agreement.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ActivitySwitchUtil.skipStringActivity(SplashActivity.this, WebActivity.class, "url", "https://api.location.example/protocol/user.html", "title", "用户协议");
                             }
                         });
-                        TextView prav = v.findViewById(R.id.prav_info_tv);
-                        prav.setOnClickListener(new View.OnClickListener() {
+                        TextView privacy = v.findViewById(R.id.prav_info_tv);
+                        privacy.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ActivitySwitchUtil.skipStringActivity(SplashActivity.this, WebActivity.class, "url", "https://api.location.example/protocol/privacy.html", "title", "隐私政策");

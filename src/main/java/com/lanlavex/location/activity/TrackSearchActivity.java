@@ -310,12 +310,12 @@ public class TrackSearchActivity extends AppCompatActivity {
         // Returns an index into latLngs and the nearest point on the track to the start position.
         // The entry at that index is overwritten with the start position, so the path the marker
         // follows begins exactly there.
-        Pair<Integer, LatLng> perDistkm = SpatialRelationUtil.calShortestDistancePoint(latLngs, currentPointLatLng);
-        latLngs.set(perDistkm.first, currentPointLatLng);
+        Pair<Integer, LatLng> nearestPoint = SpatialRelationUtil.calShortestDistancePoint(latLngs, currentPointLatLng);
+        latLngs.set(nearestPoint.first, currentPointLatLng);
 
         // subList is a view of latLngs, not a copy. It runs from the index found above to the last
         // point, and later changes to latLngs show through it.
-        List<LatLng> subList = latLngs.subList(perDistkm.first, latLngs.size());
+        List<LatLng> subList = latLngs.subList(nearestPoint.first, latLngs.size());
         // 设置轨迹坐标点
         smoothMarker.setPoints(subList);
         // 设置平滑移动的总时间  单位  秒

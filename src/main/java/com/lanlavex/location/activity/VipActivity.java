@@ -56,7 +56,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
     private PayServiceApi payServiceApi;
     private LinearLayoutManager linearLayoutManager;
     private TextView userInfoTV;
-    private TextView PravTV;
+    private TextView privacyTV;
     /**
      * Receives the Alipay result from the worker thread in payZfb. The Handler is created with the
      * activity on the main thread, so the toast and the event post run there.
@@ -107,8 +107,8 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
                 ActivitySwitchUtil.skipStringActivity(VipActivity.this, WebActivity.class, "url", "https://api.vendor.example/protocol/user.html", "title", "用户协议");
             }
         });
-        PravTV = findViewById(R.id.prav_info_tv);
-        PravTV.setOnClickListener(new View.OnClickListener() {
+        privacyTV = findViewById(R.id.prav_info_tv);
+        privacyTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivitySwitchUtil.skipStringActivity(VipActivity.this, WebActivity.class, "url", "https://api.vendor.example/protocol/privacy.html", "title", "隐私政策");
@@ -245,7 +245,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
      * user picks it.
      */
     @Override
-    public void aliPay(String price, String vipId, String type) {
+    public void onItemPay(String price, String vipId, String vipName) {
         CustomDialog.show(this, R.layout.pay_custom_dialog_layout, new CustomDialog.OnBindView() {
             private RadioButton wechatRB;
             private TextView payButton;
@@ -257,7 +257,7 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
                 payButton = v.findViewById(R.id.pay_button);
                 priceTV = v.findViewById(R.id.price_info);
                 wechatRB.setChecked(true);
-                priceTV.setText("(" + type + ")" + "价格:" + price + "￥");
+                priceTV.setText("(" + vipName + ")" + "价格:" + price + "￥");
                 payButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

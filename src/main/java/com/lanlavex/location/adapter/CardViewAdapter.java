@@ -89,11 +89,11 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder2, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // The add row is excluded here; its click handler is wired once in its holder's
         // constructor.
-        if (holder2 instanceof CardViewHolder) {
-            final CardViewHolder holder = (CardViewHolder) holder2;
+        if (viewHolder instanceof CardViewHolder) {
+            final CardViewHolder holder = (CardViewHolder) viewHolder;
             holder.tvTitle.setText(mDatas.get(position).getUserName());
             //设置当前时间或者定位时间
             if (TextUtils.isEmpty(mDatas.get(position).getLocationInfo().getLocateTime())) {

@@ -71,9 +71,9 @@ public class MessageApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, final int position) {
-        if (holder2 instanceof MessageViewHolder) {
-            MessageViewHolder holder = (MessageViewHolder) holder2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof MessageViewHolder) {
+            MessageViewHolder holder = (MessageViewHolder) viewHolder;
 
             MessageListBean.DataDTO bean = mDatas.get(position);
             holder.tvMessage.setText(bean.getContent());

@@ -67,14 +67,14 @@ public class VipPriceAdapter extends RecyclerView.Adapter<VipPriceAdapter.VipPri
                 // Clicks do nothing until a listener is set.
                 if (listener != null)
                 {
-                    listener.aliPay(mdatas.get(position).getSpecialPrice()+"",mdatas.get(position).getVipId()+"",mdatas.get(position).getVipName());
+                    listener.onItemPay(mdatas.get(position).getSpecialPrice()+"",mdatas.get(position).getVipId()+"",mdatas.get(position).getVipName());
                 }
         }
         });
     }
 
     public interface OnItemPayClick{
-        void aliPay(String price,String vipId,String vipName);
+        void onItemPay(String price,String vipId,String vipName);
     }
     private OnItemPayClick listener;
     /**

@@ -94,9 +94,9 @@ public class JiGuangConfig {
     public static JVerifyUIConfig getDialogPortraitConfig(Activity activity, Context context) {
 
 
-        Display localDisplay = activity.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        localDisplay.getSize(point);
+        display.getSize(point);
         int width = point.x;
         int height = point.y;
         // For example, a 1080 x 2340 px screen at density 3 gives 360dp, so the dialog is 300dp

@@ -106,7 +106,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
         mMap.setOnMarkerClickListener(this);
         initView(view);
         iniLocation();
-        LocationStyle();
+        initLocationStyle();
         initData();
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
@@ -196,7 +196,7 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
         updateTopView(0);
     }
 
-    private void LocationStyle() {
+    private void initLocationStyle() {
         MyLocationStyle style = new MyLocationStyle();//初始化定位蓝点样式类
         // The blue dot refreshes every 2000 ms.
         style.interval(2000);
@@ -233,12 +233,12 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
                     TextView textView = view.findViewById(R.id.content_info_window);
                     textView.setText(info.getUserName());
 
-                    LatLng latLng1 = new LatLng(info.getLocationInfo().getLatitude(), info.getLocationInfo().getLongitude());
-                    latLngs.add(latLng1);
+                    LatLng latLng = new LatLng(info.getLocationInfo().getLatitude(), info.getLocationInfo().getLongitude());
+                    latLngs.add(latLng);
                     Marker marker = mMap.addMarker(new MarkerOptions()
                             .title(info.getUserName())
                             .anchor(0.5f, 0.5f)
-                            .position(latLng1)
+                            .position(latLng)
                             .icon(BitmapDescriptorFactory
                                     .fromView(view))
                             .draggable(true));
@@ -433,18 +433,18 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
         }
     }
 
-    public void updateTopView(int integer) {
-        mPosition = integer;
-        titleTV.setText(mdatas.get(integer).getUserName());
-        if (!TextUtils.isEmpty(mdatas.get(integer).getLocationInfo().getLocateTime())) {
-            dateTV.setText(mdatas.get(integer).getLocationInfo().getLocateTime());
+    public void updateTopView(int index) {
+        mPosition = index;
+        titleTV.setText(mdatas.get(index).getUserName());
+        if (!TextUtils.isEmpty(mdatas.get(index).getLocationInfo().getLocateTime())) {
+            dateTV.setText(mdatas.get(index).getLocationInfo().getLocateTime());
         } else {
             // With no locate time, the current time is shown instead, so the date line is never
             // blank.
             dateTV.setText(AppUtils.stampToDate(String.valueOf(System.currentTimeMillis())));
         }
-        if (!TextUtils.isEmpty(mdatas.get(integer).getLocationInfo().getAddress())) {
-            locationTV.setText("当前位置：" + mdatas.get(integer).getLocationInfo().getAddress());
+        if (!TextUtils.isEmpty(mdatas.get(index).getLocationInfo().getAddress())) {
+            locationTV.setText("当前位置：" + mdatas.get(index).getLocationInfo().getAddress());
         } else {
             locationTV.setText("当前位置：暂无位置信息");
         }
@@ -452,13 +452,13 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
 
     /*recyclierview 点击事件*/
     @Override
-    public void onItemClick(View view, int integer) {
-        positionAdapter.setSelectTitleIndex(integer);
+    public void onItemClick(View view, int adapterPosition) {
+        positionAdapter.setSelectTitleIndex(adapterPosition);
         // The adapter has two leading items: position 0 fits all members on screen, and position 1
         // is the user's own entry (mdatas[0]).
-        if (integer == 0) {//缩放地图显示所有成员
+        if (adapterPosition == 0) {//缩放地图显示所有成员
             zoomToSpan(latLngs);
-        } else if (integer == 1) {//初始化地图展示我的位置
+        } else if (adapterPosition == 1) {//初始化地图展示我的位置
             double latitude = mdatas.get(0).getLocationInfo().getLatitude();
             double longitude = mdatas.get(0).getLocationInfo().getLongitude();
             if (latitude != 0) {
@@ -469,18 +469,18 @@ public class PositionFragment extends Fragment implements AMap.OnMarkerClickList
                 ToastUtils.showShort("暂无位置信息");
             }
             updateTopView(0);
-        } else if (integer == positionAdapter.size - 1) {
+        } else if (adapterPosition == positionAdapter.size - 1) {
             //跳转到添加好友界面
             ActivitySwitchUtil.skipAnotherActivity(getActivity(), AddFriendsActivity.class);
         } else {
             // Members start at position 2, so position p maps to mdatas[p - 1]; for example,
             // position 3 is mdatas[2]. Members without a location have no marker.
-            HomeListBean.DataDTO.LocationInfoDTO info = mdatas.get(integer - 1).getLocationInfo();
+            HomeListBean.DataDTO.LocationInfoDTO info = mdatas.get(adapterPosition - 1).getLocationInfo();
             LatLng position = new LatLng(info.getLatitude(), info.getLongitude());
             if (position.latitude != 0) {
                 changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(position, 18, 30, 0)));
             }
-            updateTopView(integer - 1);
+            updateTopView(adapterPosition - 1);
         }
     }
 

@@ -134,7 +134,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
                 phoneBookTV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectConnection();
+                        selectContact();
                     }
                 });
             }
@@ -145,7 +145,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Creates the service once on first use; every method that calls the API runs this first.
      */
-    private void serviceIsNull() {
+    private void initServiceApi() {
         if (sosServiceApi == null) {
             sosServiceApi = RetrofitFactory.newCreate(SosServiceApi.class);
         }
@@ -153,7 +153,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
 
     private void sendSos() {
         if (UserUtils.getLoginStatus()) {
-            serviceIsNull();
+            initServiceApi();
             MessageDialog.show((AppCompatActivity) getActivity(), "重要提示", "确定向所有紧急联系人发送求助信息吗？", "确认发送", "点错了")
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -193,7 +193,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void deleteUser(String sosId) {
-        serviceIsNull();
+        initServiceApi();
         sosServiceApi.deleteUser(new SosIDPostBean(sosId)).enqueue(new Callback<SosIDResultBean>() {
             @Override
             public void onResponse(Call<SosIDResultBean> call, Response<SosIDResultBean> response) {
@@ -233,7 +233,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
      */
     private void sosList() {
         if (UserUtils.getLoginStatus()) {
-            serviceIsNull();
+            initServiceApi();
             sosServiceApi.sosList(new UserIDPost("" + UserUtils.getUid())).enqueue(new Callback<SosListResultBean>() {
                 @Override
                 public void onResponse(Call<SosListResultBean> call, Response<SosListResultBean> response) {
@@ -288,7 +288,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
                 // When AppConfig.isFree() is false, no request is made and the user is sent to
                 // VipActivity instead.
                 if (AppConfig.isFree()) {
-                    serviceIsNull();
+                    initServiceApi();
                     sosServiceApi.insert(new InsertPostBean(phone, "", String.valueOf(UserUtils.getUid()))).enqueue(new Callback<InsertResultBean>() {
                         @Override
                         public void onResponse(Call<InsertResultBean> call, Response<InsertResultBean> response) {
@@ -322,7 +322,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /* 调取系统联系人 */
-    private void selectConnection() {
+    private void selectContact() {
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         startActivityForResult(intent, PICK_CONTACT);
     }
