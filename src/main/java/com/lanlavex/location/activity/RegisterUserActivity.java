@@ -65,13 +65,8 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
             sendCode.setText("发送验证码");
         }
     };
-    private UserServiceApi userServiceApi;
-
-    {
-        // Runs in the instance initializer, so the API proxy exists before onCreate and any click
-        // handler.
-        userServiceApi = RetrofitFactory.newCreate(UserServiceApi.class);
-    }
+    // Created with the activity, so the API proxy exists before onCreate and any click handler.
+    private UserServiceApi userServiceApi = RetrofitFactory.newCreate(UserServiceApi.class);
 
 
     @Override
@@ -175,7 +170,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
                 Log.d("MyApp","code:"+response.body().getCode());
                 // Only code 1 is handled. Any other code leaves the screen as it is with no
                 // message.
-                if(response.body().getCode().intValue()==1){
+                if(response.body().getCode()==1){
                     //登录成功
                     UserUtils.saveUserInfo(response.body().getData());
                     // User info is saved before the event is posted. Both come before finish, so
@@ -207,7 +202,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
                         ToastUtils.showShort("服务器开小差了..");
                         return;
                     }
-                    if(response.body().getCode().intValue()==1){
+                    if(response.body().getCode()==1){
                         //登录成功
                         UserUtils.saveUserInfo(response.body().getData());
                         EventBus.getDefault().post(new MessageEvent(true));
@@ -252,10 +247,10 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
                     // onFinish. Code 0 shows the server message, and other codes do nothing.
                     if(response.body()==null){
                         ToastUtils.showShort("服务器开小差了..");
-                    }else if(response.body().getCode().intValue()==1){
+                    }else if(response.body().getCode()==1){
                         timer.start();
                         sendCode.setClickable(false);
-                    }else if(response.body().getCode().intValue()==0){
+                    }else if(response.body().getCode()==0){
                         Toast.makeText(RegisterUserActivity.this,""+response.body().getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -21,11 +21,7 @@ import com.lanlavex.location.utils.SPUtil;
  * wait 1500 ms and then open MainActivity.
  */
 public class SplashActivity extends AppCompatActivity {
-    private Handler handler;
-
-    {
-        handler = new Handler();
-    }
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +33,8 @@ public class SplashActivity extends AppCompatActivity {
         // "isFirst" is set to true only when the user agrees, so true here means the user has
         // already accepted.
         if (SPUtil.getBoolean("isFirst")) {
-            // The handler is created in the instance initializer on the main thread, so this
-            // runnable runs there after 1500 ms.
+            // The handler is created with the activity on the main thread, so this runnable runs
+            // there after 1500 ms.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -292,7 +292,6 @@ public class TrackSearchActivity extends AppCompatActivity {
             return;
         }
 
-        List<LatLng> latLngs = this.latLngs;
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(latLngs.get(0));
         boundsBuilder.include(latLngs.get(latLngs.size() - 1));
@@ -362,7 +361,6 @@ public class TrackSearchActivity extends AppCompatActivity {
      * 添加轨迹线
      */
     private void addPolylineInPlayGround() {
-        List<LatLng> latLngs = this.latLngs;
         List<Integer> colorList = new ArrayList<Integer>();
         List<BitmapDescriptor> textureList = new ArrayList<BitmapDescriptor>();
 

@@ -376,11 +376,10 @@ public class SosFragment extends BaseFragment implements View.OnClickListener {
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         if (cursor.moveToFirst()) {
-            String contactId = "";
             String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-            contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             //根据联系人的id查找到联系人电话
-            if (Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false")) {
+            if (hasPhone.equalsIgnoreCase("1")) {
                 Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 // Every number of the contact is visited but each overwrites the last, so only the

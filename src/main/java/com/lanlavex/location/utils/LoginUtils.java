@@ -46,7 +46,7 @@ public class LoginUtils {
         RetrofitFactory.newCreate(UserServiceApi.class).oneKeyLogin(new TokenBean(token)).enqueue(new Callback<UserBean>() {
             @Override
             public void onResponse(Call<UserBean> call, Response<UserBean> response) {
-                if (response.body() != null && response.body().getCode().intValue() == 1) {
+                if (response.body() != null && response.body().getCode() == 1) {
                     UserUtils.saveUserInfo(response.body().getData());
                     EventBus.getDefault().post(new MessageEvent(true));
                     JVerificationInterface.dismissLoginAuthActivity();
