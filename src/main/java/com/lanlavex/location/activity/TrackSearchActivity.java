@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -47,7 +46,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * 历史轨迹查询
@@ -361,26 +359,6 @@ public class TrackSearchActivity extends AppCompatActivity {
      * 添加轨迹线
      */
     private void addPolylineInPlayGround() {
-        List<Integer> colorList = new ArrayList<Integer>();
-        List<BitmapDescriptor> textureList = new ArrayList<BitmapDescriptor>();
-
-        int[] colorValues = new int[]{Color.argb(255, 0, 255, 0), Color.argb(255, 255, 255, 0), Color.argb(255, 255, 0, 0)};
-
-        List<BitmapDescriptor> bitmapDescriptors = new ArrayList<BitmapDescriptor>();
-        bitmapDescriptors.add(BitmapDescriptorFactory.fromResource(R.mipmap.map_alr_night));
-
-        List<Integer> textureIndexs = new ArrayList<Integer>();
-        textureIndexs.add(0);
-        textureIndexs.add(1);
-        textureIndexs.add(2);
-
-        Random random = new Random();
-
-        for (int i = 0; i < latLngs.size(); i++) {
-            colorList.add(colorValues[random.nextInt(3)]);
-            textureList.add(bitmapDescriptors.get(0));
-        }
-
         // The drawn line is kept in polyline. startMove refuses to run until it is set, so this
         // method has to run first. The previous query's line is removed first.
         if (polyline != null) {

@@ -118,7 +118,6 @@ public class VipActivity extends AppCompatActivity implements VipPriceAdapter.On
     }
 
     private void updateData() {
-        UserUtils.getLoginStatus();
         // The adapter and the API are created once and reused by later calls.
         if (vipPriceAdapter == null) {
             vipPriceAdapter = new VipPriceAdapter(this);

@@ -304,8 +304,7 @@ public class HomeFragment extends BaseFragment {
      */
     private AMapLocationClientOption getDefaultOption() {
         AMapLocationClientOption mOption = new AMapLocationClientOption();
-        AMapLocationClientOption.AMapLocationMode mLocationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy;
-        mOption.setLocationMode(mLocationMode);
+        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mOption.setGpsFirst(true);
         mOption.setHttpTimeOut(30000);
         //每60秒定位一次
